@@ -1,0 +1,87 @@
+package com.velvorix.topfun;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.b.a.a.a.b.b_2;
+import com.b.a.b.f_2;
+import com.b.a.b.h;
+import com.velvorix.topfun.util.AppConfig;
+import com.velvorix.topfun.util.AppInitializer;
+import com.velvorix.topfun.model.DataCallback;
+import com.velvorix.topfun.model.UserModel;
+import com.velvorix.topfun.model.UserSession;
+import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+
+public class FunApplication extends Application {
+
+	private static FunApplication instance;
+
+	private UserModel userModel;
+	
+    public static FunApplication getInstance() {
+        return instance;
+    }
+    
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Assigned first, so getInstance() returns this object for everything that runs after it.
+		instance = this;
+        // 底层服务初始化
+        AppInitializer.getInstance().init();
+        AppConfig.preferences = getSharedPreferences("settings", 32768);
+        UserSession.restoreLoginedUserInfoFromPref();
+        // 图片加载的初始化
+        
+        new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				// 图片缓存目录
+				File cacheDir = com.b.a.c.f.a(FunApplication.this, "topfun/img");
+
+				// The cache directory may not exist on first run.
+				if (!cacheDir.exists()) {
+					cacheDir.mkdirs();
+				}
+				
+				Log.e("cacheDir", cacheDir.getPath());
+				
+				h config = new h(FunApplication.this);
+
+				config.a();
+				config.b();
+				config.c();
+				config.a(new b_2());
+				config.a(com.b.a.b.a.h.b);
+				config.a(new com.b.a.a.a.a.b_2(cacheDir));
+				f_2.a().a(config.d());
+			}
+		}) .start();
+		
+		AnalyticsConfig.setAppkey("YOUR_UMENG_APPKEY");
+		
+		userModel = new UserModel(this);
+		// The channel arrives through a callback, so the analytics channel is set only after it
+		// loads; on error it stays unset.
+		userModel.getChannel(new DataCallback() {
+			
+			@Override
+			public void onError(String errorMsg) {
+			}
+			
+			@Override
+			public void onChannelLoaded(Object object) {
+				AnalyticsConfig.setChannel((String)object);
+			}
+		});
+		
+		MobclickAgent.updateOnlineConfig(this);
+		
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.velvorix.topfun.event.builder;
+
+/**
+ * Anything that can build and send one event in a single call.
+ */
+public interface IEventBuilder {
+    void report();
+}
