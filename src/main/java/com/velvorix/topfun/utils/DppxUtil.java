@@ -1,0 +1,10 @@
+package com.velvorix.topfun.utils;
+
+import android.content.Context;
+
+public class DppxUtil {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
