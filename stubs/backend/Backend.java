@@ -39,6 +39,7 @@ public final class Backend {
         // One line per route file.
         AccountRoutes.register(this);
         UploadRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     /** Starts the server once per JVM and points the app at it. */
