@@ -40,6 +40,8 @@ public final class Backend {
         AccountRoutes.register(this);
         UploadRoutes.register(this);
         HomeRoutes.register(this);
+        SearchRoutes.register(this);
+        SettingRoutes.register(this);
     }
 
     /** Starts the server once per JVM and points the app at it. */
