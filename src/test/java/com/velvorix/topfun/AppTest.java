@@ -22,7 +22,7 @@ public abstract class AppTest {
 
     @Before
     public void freshApp() throws Exception {
-        System.setProperty("topfun.api.host", "http://127.0.0.1:1");
+        backend.Backend.get();
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName("com.velvorix.topfun." + name);
             for (Field field : type.getDeclaredFields()) {
