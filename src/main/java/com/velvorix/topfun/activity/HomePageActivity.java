@@ -116,9 +116,9 @@ public class HomePageActivity extends BaseListActivity implements TagLoader {
 		// The flag is committed before the guide starts, so the guide shows on the first launch
 		// only. On that launch the update check waits 10 * 1000 = 10 000 ms; on later launches it
 		// runs at once.
-		boolean launched = AppConfig.prefs.getBoolean("launched", false);
+		boolean launched = AppConfig.preferences.getBoolean("launched", false);
 		if (!launched) {
-			SharedPreferences.Editor edit = AppConfig.prefs.edit();
+			SharedPreferences.Editor edit = AppConfig.preferences.edit();
 			edit.putBoolean("launched", true);
 			edit.commit();
 			Intent intent = new Intent();
@@ -507,14 +507,14 @@ public class HomePageActivity extends BaseListActivity implements TagLoader {
 			EventBus.getDefault().post(cropEvent);
 		} else if (resultCode == 404) {
 			// 裁剪出错
-			Throwable err = Crop.b(data);
+			Throwable err = Crop.getError(data);
 			Toast.makeText(this, err.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	protected void beginCrop(Uri source) {
-		imgCropper = new Crop(source);
+		imgCropper = new com.soundcloud.android.crop.a_2(source);
 		// Each crop writes to a new temp file, and its Uri is the crop output.
 		croppedFile = TempFileHelper.createTempFile();
 		croppedUri = Uri.fromFile(croppedFile);

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_login);
+		setContentView(R.layout.activity_login_fun);
 
 		View dashLine = findViewById(R.id.v_login_dash_line);
 		dashLine.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -61,10 +61,10 @@ public class SharePhotoActivity  extends BaseActivity {
 	@Override
 	protected void afterCropped(int resultCode, Intent result) {
 		if (resultCode == RESULT_OK) {
-			Uri resultUri = Crop.a(result);
+			Uri resultUri = Crop.getOutput(result);
 			imageView.setImageURI(resultUri);
 		} else if (resultCode == 404) {// crop failed
-			Toast.makeText(this, Crop.b(result).getMessage(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -72,7 +72,7 @@ public class SharePhotoActivity  extends BaseActivity {
 	protected void beginCrop(Uri source) {
 		// Sets croppedFile and croppedUri. The send branch reads them later for the post's local
 		// file path and image URL.
-		imgCropper = new Crop(source);
+		imgCropper = new com.soundcloud.android.crop.a_2(source);
 		croppedFile=TempFileHelper.createTempFile();
 
 		croppedUri= Uri.fromFile(croppedFile);

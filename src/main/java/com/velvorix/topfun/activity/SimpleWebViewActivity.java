@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ public class SimpleWebViewActivity extends BaseActivity {
 		WebSettings settings =contentWebView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		contentWebView.loadUrl(link);
-		contentWebView.setWebViewClient(new LinkWebViewClient(this, (byte) 0));
+		contentWebView.setWebViewClient(new LinkWebViewClient());
 		
 	}
 	/**
@@ -52,4 +53,14 @@ public class SimpleWebViewActivity extends BaseActivity {
 	}
 	
 
+	/**
+	 * Keeps followed links inside this WebView.
+	 */
+	private class LinkWebViewClient extends WebViewClient {
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package com.velvorix.topfun.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -27,6 +28,7 @@ import java.util.List;
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 public class UserSettingActivitiy extends BaseActivity {
 
@@ -357,6 +359,46 @@ public class UserSettingActivitiy extends BaseActivity {
         break;
       default:
         break;
+    }
+  }
+
+  /** 省份的名字 */
+  static class CityDictAdapter extends AbstractWheelTextAdapter {
+    private final List<CityDict> list;
+
+    CityDictAdapter(UserSettingActivitiy owner, Context context, List<CityDict> list) {
+      super(context);
+      this.list = list;
+    }
+
+    @Override
+    public int getItemsCount() {
+      return list.size();
+    }
+
+    @Override
+    public CharSequence getItemText(int index) {
+      return list.get(index).key;
+    }
+  }
+
+  /** 一个省份的城市 */
+  static class CityArrayAdapter extends AbstractWheelTextAdapter {
+    private final List<String> list;
+
+    CityArrayAdapter(UserSettingActivitiy owner, Context context, List<String> list) {
+      super(context);
+      this.list = list;
+    }
+
+    @Override
+    public int getItemsCount() {
+      return list.size();
+    }
+
+    @Override
+    public CharSequence getItemText(int index) {
+      return list.get(index);
     }
   }
 }

@@ -45,7 +45,7 @@ public class FollowedAdapter extends BaseListAdapter<TargetUser> implements
 		TargetUser data = this.getItem(position);
 		if (view == null) {
 			view = inflater.inflate(R.layout.row_targetuser, null);
-			holder = new FollowedViewHolder(this, (byte) 0);
+			holder = new FollowedViewHolder();
 			holder.avatar = (CircleImageView) view
 					.findViewById(R.id.civ_head_row_fans);
 			holder.nameText = (TextView) view

@@ -50,7 +50,7 @@ public class FriendNewsAdapter extends BaseListAdapter implements
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.row_friendnews,
 					null);
-			holder = new FriendNewsViewHolder((byte) 0);
+			holder = new FriendNewsViewHolder();
 			holder.avatar = (CircleImageView) view
 					.findViewById(R.id.civ_friendnews_head);
 			holder.actionText = (TextView) view

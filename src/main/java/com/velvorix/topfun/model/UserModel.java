@@ -521,7 +521,7 @@ public class UserModel extends UserSession {
 
             @Override
             protected void onPostExecute(String result) {
-                callback.onSuccess(result);
+                callback.onChannelLoaded(result);
             }
         };
         run.execute("");

@@ -1,0 +1,4 @@
+package com.velvorix.topfun.adapter;
+
+class FollowedViewHolder extends FansViewHolder {
+}
