@@ -16,7 +16,7 @@ for aar in "$aars"/*.aar; do
   unzip -q -o "$aar" 'classes.jar' 'res/*' 'AndroidManifest.xml' -d "$dir" 2>/dev/null || true
   # Test-only libraries (androidx.test) go beside the tests, the others beside the app's classes.
   case "$name" in
-    monitor-*|espresso-*) out=$target/test-classes ;;
+    *.monitor-*|*.espresso-*) out=$target/test-classes ;;
     *) out=$target/classes ;;
   esac
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out"

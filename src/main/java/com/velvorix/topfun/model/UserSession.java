@@ -10,8 +10,10 @@ import android.util.Xml;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.velvorix.topfun.bean.CityDict;
 import com.velvorix.topfun.bean.User;
 import com.velvorix.topfun.util.AppConfig;
@@ -55,7 +57,9 @@ public class UserSession {
 		synchronized (UserSession.class) {
 			appContext = context.getApplicationContext();
 			if (sharedQueue == null) {
-				sharedQueue = Volley.newRequestQueue(appContext);
+				sharedQueue = new RequestQueue(new DiskBasedCache(new File(appContext.getCacheDir(), "volley")),
+						new BasicNetwork(new HurlStack()));
+				sharedQueue.start();
 			}
 		}
 		requestQueue = sharedQueue;
