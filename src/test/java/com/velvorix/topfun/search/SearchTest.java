@@ -1,0 +1,147 @@
+package com.velvorix.topfun.search;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.velvorix.topfun.AppTest;
+import com.velvorix.topfun.R;
+import com.velvorix.topfun.Wait;
+import com.velvorix.topfun.search.activity.SearchActivity;
+import com.velvorix.topfun.search.activity.SearchResultActivity;
+import com.velvorix.topfun.search.model.SearchQueryResult;
+import com.velvorix.topfun.search.model.SearchTopicBean;
+import com.velvorix.topfun.setting.activity.WebAboutActivity;
+import com.velvorix.topfun.setting.Accounts;
+import com.velvorix.topfun.view.RefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SearchTest extends AppTest {
+
+    /** Picks the area and industry at these positions, types the word and searches. */
+    private static Intent search(int area, int industry, String word) {
+        Accounts.guest();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Spinner areas = activity.findViewById(R.id.search_area_spinner);
+        Spinner industries = activity.findViewById(R.id.search_industry_spinner);
+        Wait.until(() -> areas.getAdapter() != null);
+        areas.setSelection(area);
+        Wait.until(() -> industries.getAdapter() != null && industries.getAdapter().getCount() > industry);
+        industries.setSelection(industry);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.search_et)).setText(word);
+        activity.findViewById(R.id.search_btn).performClick();
+        Wait.until(activity::isFinishing);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void searchSendsTheChoicesAndOpensTheResult() {
+        Intent intent = search(1, 1, "课堂");
+        assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("上海/教育/课堂", intent.getStringExtra("memo"));
+        SearchQueryResult result = (SearchQueryResult) intent.getSerializableExtra("result");
+        assertEquals("云课堂", result.products.get(0).productName);
+    }
+
+    @Test
+    public void resultShowsProductsInvestorsTopicsAndPagesOnScroll() {
+        JsonArray topics = Backend.get().store().seed.getAsJsonArray("searchTopics");
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("topicId", "s" + i);
+            t.addProperty("topicName", "翻页话题" + i);
+            t.addProperty("content", "内容");
+            t.addProperty("areaId", "a2");
+            t.addProperty("industryId", "i3");
+            added.add(t);
+        }
+        synchronized (Backend.get().store()) {
+            added.forEach(topics::add);
+        }
+        try {
+            SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, search(1, 1, "")).setup().get();
+            assertEquals("上海/教育", ((TextView) activity.findViewById(R.id.product_tv)).getText().toString());
+            View product = ((ViewGroup) activity.findViewById(R.id.product_layout)).getChildAt(0);
+            assertEquals("云课堂", ((TextView) product.findViewById(R.id.pi_item_tv)).getText().toString());
+            assertEquals(View.VISIBLE, product.findViewById(R.id.pi_item_round).getVisibility());
+            View investor = ((ViewGroup) activity.findViewById(R.id.investor_layout)).getChildAt(0);
+            assertEquals("星河创投", ((TextView) investor.findViewById(R.id.pi_item_tv)).getText().toString());
+            assertEquals(View.VISIBLE, investor.findViewById(R.id.pi_item_circle).getVisibility());
+
+            RefreshListView list = activity.findViewById(R.id.search_listview);
+            assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Wait.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 12);
+        } finally {
+            synchronized (Backend.get().store()) {
+                added.forEach(topics::remove);
+            }
+        }
+    }
+
+    private static boolean reported(String type, String key, String value) {
+        List<JsonObject> events = Backend.get().store().events;
+        synchronized (Backend.get().store()) {
+            return events.stream().anyMatch(e -> type.equals(e.get("type").getAsString()) && value.equals(e.get(key).getAsString()));
+        }
+    }
+
+    @Test
+    public void clicksReportAndOpenDetailsAndTheMemoStartsANewSearch() {
+        SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, search(1, 1, "")).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.product_layout)).getChildAt(0).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebAboutActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("search_product", web.getStringExtra("come_from"));
+        assertEquals("http://cdn.example/product-p2.html", web.getStringExtra("url"));
+        Wait.until(() -> reported("SearchProductClickedEvent", "productId", "p2"));
+
+        ((ViewGroup) activity.findViewById(R.id.investor_layout)).getChildAt(0).performClick();
+        assertEquals("http://cdn.example/investor-v3.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        Wait.until(() -> reported("SearchInvestorClickedEvent", "investorId", "v3"));
+
+        RefreshListView list = activity.findViewById(R.id.search_listview);
+        list.getChildAt(list.getHeaderViewsCount()).performClick();
+        web = shadowOf(activity).getNextStartedActivity();
+        assertEquals("search_topic", web.getStringExtra("come_from"));
+        assertEquals("t2", ((SearchTopicBean) web.getSerializableExtra("bean")).topicId);
+        Wait.until(() -> reported("SearchTopicClickedEvent", "topicId", "t2"));
+
+        activity.findViewById(R.id.product_tv).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aQueryWithNoMatchShowsAnEmptyResult() {
+        SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, search(0, 0, "没有这个词")).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.product_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.investor_view).getVisibility());
+        RefreshListView list = activity.findViewById(R.id.search_listview);
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+}
