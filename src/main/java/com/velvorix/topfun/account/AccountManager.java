@@ -77,6 +77,7 @@ public class AccountManager {
     public void logout() {
         mCurrentAccount = null;
         personInfo = null;
+        userId = null;
         accountCache.clearAccount();
         accountCache.clearPersonInfo();
         notifyAccountLogout();
