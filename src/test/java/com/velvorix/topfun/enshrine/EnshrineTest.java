@@ -1,0 +1,115 @@
+package com.velvorix.topfun.enshrine;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.velvorix.topfun.AppTest;
+import com.velvorix.topfun.R;
+import com.velvorix.topfun.Wait;
+import com.velvorix.topfun.app.AppProxy;
+import com.velvorix.topfun.enshrine.model.EnshrineBean;
+import com.velvorix.topfun.enshrine.model.EnshrineRequest;
+import com.velvorix.topfun.enshrine.service.EnshrineService;
+import com.velvorix.topfun.home.activity.NoteDetailActivity;
+import com.velvorix.topfun.setting.Accounts;
+import com.velvorix.topfun.view.RefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class EnshrineTest extends AppTest {
+
+    private static int rows(RefreshListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static EnshrineBean row(RefreshListView list, int n) {
+        return (EnshrineBean) list.getAdapter().getItem(list.getHeaderViewsCount() + n);
+    }
+
+    /** Saves the topic as a note's save icon does. */
+    private static void save(String topicId) {
+        AppProxy.getInstance().getRestAdapter().create(EnshrineService.class)
+                .enshrineTags(new EnshrineRequest(AppProxy.getInstance().getAccountManager().getUserId(), topicId)).toBlocking().first();
+    }
+
+    @Test
+    public void favouritesPageOnScrollAndARowOpensItsNote() {
+        Accounts.signIn();
+        JsonArray topics = Backend.get().store().seed.getAsJsonArray("topics");
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("topicId", "e" + i);
+            t.addProperty("topicName", "收藏" + i);
+            t.addProperty("createdBy", "1002");
+            added.add(t);
+        }
+        synchronized (Backend.get().store()) {
+            added.forEach(topics::add);
+        }
+        try {
+            save("t1");
+            added.forEach(t -> save(t.get("topicId").getAsString()));
+            EnshrineActivity activity = Robolectric.buildActivity(EnshrineActivity.class).setup().get();
+            RefreshListView list = activity.findViewById(R.id.enshrine_list);
+            Wait.until(() -> rows(list) == 20);
+            assertEquals("收藏20", row(list, 0).topicName);
+            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Wait.until(() -> rows(list) == 22);
+            assertEquals("早期项目怎么估值", row(list, 21).topicName);
+
+            list.setSelection(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.getChildAt(list.getHeaderViewsCount()).performClick();
+            Intent note = shadowOf(activity).getNextStartedActivity();
+            assertEquals(NoteDetailActivity.class.getName(), note.getComponent().getClassName());
+            assertEquals("e20", ((EnshrineBean) note.getSerializableExtra("enshrine")).topicId);
+        } finally {
+            synchronized (Backend.get().store()) {
+                added.forEach(topics::remove);
+            }
+        }
+    }
+
+    @Test
+    public void refreshShowsANewFavouriteAndALongPressCancelsUntilTheListIsEmpty() {
+        Accounts.signIn();
+        save("t1");
+        EnshrineActivity activity = Robolectric.buildActivity(EnshrineActivity.class).setup().get();
+        RefreshListView list = activity.findViewById(R.id.enshrine_list);
+        Wait.until(() -> rows(list) == 1);
+        save("t2");
+        activity.onRefresh();
+        Wait.until(() -> rows(list) == 2);
+        assertEquals("在线教育的下一站", row(list, 0).topicName);
+
+        list.getChildAt(list.getHeaderViewsCount()).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> rows(list) == 1);
+        assertEquals("t1", row(list, 0).topicId);
+        list.getChildAt(list.getHeaderViewsCount()).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        View empty = activity.findViewById(R.id.enshrine_empty);
+        Wait.until(() -> activity.findViewById(R.id.enshrine_swip).getVisibility() == View.GONE);
+        assertEquals("暂无收藏记录", ((TextView) empty.findViewById(R.id.view_empty_tv)).getText().toString());
+    }
+}
