@@ -42,6 +42,12 @@ public final class Store {
     public final Map<String, JsonObject> connections = new HashMap<>(); // userId -> last reconnection
     public final Map<String, String[]> uploadTokens = new HashMap<>();  // token -> {key, userId or null}
     public final Map<String, byte[]> files = new HashMap<>();           // key -> bytes served on cdn.example
+    // Second set (MediaRoutes): tags, posts newest first, userId -> subscribed tagIds (oldest first),
+    // and what users did, newest first ({userId, actionType, createdAt, itemId or tagId}), for friends' news.
+    public final Map<String, Tag> tags = new LinkedHashMap<>();
+    public final List<Item> items = new ArrayList<>();
+    public final Map<String, LinkedHashSet<String>> subscriptions = new HashMap<>();
+    public final List<JsonObject> news = new ArrayList<>();
     private int nextId = 20000;
 
     public static final class User {
@@ -49,6 +55,22 @@ public final class Store {
         public String from, ssoId, deviceId, createdAt;
         public int sex = -1, hasLabel;
         public List<String> labels = new ArrayList<>();
+    }
+
+    public static final class Tag {
+        public String id, tagName, iconUrl;
+    }
+
+    /** A post; ups and downs hold userIds and comments, newest first. */
+    public static final class Item {
+        public String id, userId, tagId, content, linkUrl, smallImgUrl, bigImgUrl, createdAt;
+        public int type;
+        public List<String> ups = new ArrayList<>(), downs = new ArrayList<>();
+        public List<Comment> comments = new ArrayList<>();
+    }
+
+    public static final class Comment {
+        public String userId, comment, createdAt;
     }
 
     Store() {
