@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -40,9 +41,13 @@ public abstract class FunTest extends AppTest {
         return Backend.get().store();
     }
 
-    /** Logs a stored user in the way UserModel.login's success does. */
-    static User login(String userId) throws Exception {
-        Store.User u = store().user(userId);
+    /** A new user in the backend, logged in the way UserModel.login's success does. */
+    static User login(String name) throws Exception {
+        Store.User u = new Store.User();
+        u.userId = "u" + System.nanoTime();
+        u.nickname = name;
+        store().users.put(u.userId, u);
+        String userId = u.userId;
         User user = new User();
         user.setId(userId);
         user.setUserName(u.nickname);
@@ -53,6 +58,13 @@ public abstract class FunTest extends AppTest {
         set(UserSession.class, "userName", u.nickname);
         set(UserSession.class, "loggedIn", true);
         return user;
+    }
+
+    /** Row i of a list, scrolled into view. */
+    static View row(ListView list, int i) {
+        list.setSelection(i);
+        idle(100);
+        return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 
     static String next(Activity activity) {
