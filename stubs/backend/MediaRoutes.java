@@ -124,7 +124,9 @@ final class MediaRoutes {
             news(s, userId, 20, "itemId", i.id);
             if (!"true".equals(r.field("withImg"))) return map("id", i.id);
             // The photo goes up with this key and token (UploadRoutes' form upload), then is served from cdn.example.
-            String key = "item_" + Store.token() + ".jpg", token = "standin:" + Store.token();
+            String key = "item_" + Store.token() + ".jpg", policy = Backend.GSON.toJson(map("scope", "topfun:" + key,
+                    "deadline", System.currentTimeMillis() / 1000 + 3600));
+            String token = "standin:" + Store.token() + ":" + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             s.uploadTokens.put(token, new String[]{key, null});
             i.smallImgUrl = i.bigImgUrl = Store.CDN + key;
             return map("id", i.id, "key", key, "token", token, "smallImgUrl", i.smallImgUrl, "bigImgUrl", i.bigImgUrl);

@@ -190,7 +190,7 @@ public class MediaItemModel extends UserSession {
 								postItemEvent(item, MediaItemEvent.State.complete, null);
 								return;
 							}
-							ImageUpload upload = new ImageUpload(item, new File(item.getLocalFilePath()));
+							ImageUpload upload = new ImageUpload(item, new File(item.getLocalFilePath()), response);
 							EventBus.getDefault().register(upload);
 							new UploadManager().upload(upload.file, response.getString("key"), response.getString("token"));
 						} catch (JSONException e) {
@@ -217,15 +217,17 @@ public class MediaItemModel extends UserSession {
 	}
 
 	/**
-	 * Waits for the upload of one post's photo; the upload server answers with the image urls.
+	 * Waits for the upload of one post's photo; the image urls come with the key and token.
 	 */
 	public static class ImageUpload {
 		final MediaItem item;
 		final File file;
+		final JSONObject urls;
 
-		ImageUpload(MediaItem item, File file) {
+		ImageUpload(MediaItem item, File file, JSONObject urls) {
 			this.item = item;
 			this.file = file;
+			this.urls = urls;
 		}
 
 		public void onEvent(UploadEvent event) {
@@ -234,8 +236,8 @@ public class MediaItemModel extends UserSession {
 			}
 			EventBus.getDefault().unregister(this);
 			if (event.currState == UploadEvent.State.success) {
-				item.setSmallImgUrl(event.completeJson.optString("smallImgUrl", item.getSmallImgUrl()));
-				item.setBigImgUrl(event.completeJson.optString("bigImgUrl", item.getBigImgUrl()));
+				item.setSmallImgUrl(urls.optString("smallImgUrl", item.getSmallImgUrl()));
+				item.setBigImgUrl(urls.optString("bigImgUrl", item.getBigImgUrl()));
 				postItemEvent(item, MediaItemEvent.State.complete, null);
 			} else {
 				postItemEvent(item, MediaItemEvent.State.error, event.errorMsg);

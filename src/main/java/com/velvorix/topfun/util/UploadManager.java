@@ -60,7 +60,7 @@ public class UploadManager {
 			Configuration.Builder config = new Configuration.Builder();
 			String proxyHost = System.getProperty("http.proxyHost");
 			if (proxyHost != null) {
-				config.proxy(new Proxy(proxyHost, Integer.getInteger("http.proxyPort", 80), null, null));
+				config.proxy(new Proxy(proxyHost, Integer.getInteger("http.proxyPort", 80), "", ""));
 			}
 			qiniu = new com.qiniu.android.storage.UploadManager(config.build());
 		}
