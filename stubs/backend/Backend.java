@@ -42,6 +42,7 @@ public final class Backend {
         HomeRoutes.register(this);
         SearchRoutes.register(this);
         SettingRoutes.register(this);
+        FunRoutes.register(this);
     }
 
     /** Starts the server once per JVM and points the app at it. */

@@ -42,11 +42,17 @@ public final class Store {
     public final Map<String, JsonObject> connections = new HashMap<>(); // userId -> last reconnection
     public final Map<String, String[]> uploadTokens = new HashMap<>();  // token -> {key, userId or null}
     public final Map<String, byte[]> files = new HashMap<>();           // key -> bytes served on cdn.example
+    // The second set (model/): follows and friend news (FunRoutes); posted items and tag subscriptions (MediaRoutes).
+    public final Map<String, LinkedHashSet<String>> funFollows = new LinkedHashMap<>(); // userId -> followed userIds, oldest first
+    public final List<JsonObject> funNews = new ArrayList<>();  // FriendNews rows, oldest first: actionType, createdAt, userId, favUserId/item/tag
+    public final List<JsonObject> funItems = new ArrayList<>(); // posted MediaItems (createdBy.id, up)
+    public final Map<String, LinkedHashSet<String>> funTags = new HashMap<>(); // userId -> subscribed tag ids
     private int nextId = 20000;
 
     public static final class User {
         public String userId, phone, password, nickname, pwd, iconUrl, company, title, sign, location;
-        public String from, ssoId, deviceId, createdAt;
+        public String from, ssoId, deviceId, createdAt, position;
+        public double longitude, latitude;
         public int sex = -1, hasLabel;
         public List<String> labels = new ArrayList<>();
     }
@@ -147,6 +153,25 @@ public final class Store {
 
     LinkedHashSet<String> favourites(String userId) {
         return favourites.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    LinkedHashSet<String> follows(String userId) {
+        return funFollows.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    /** Who follows userId. */
+    List<String> fans(String userId) {
+        List<String> out = new ArrayList<>();
+        for (Map.Entry<String, LinkedHashSet<String>> e : funFollows.entrySet()) if (e.getValue().contains(userId)) out.add(e.getKey());
+        return out;
+    }
+
+    List<JsonObject> itemsBy(String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject item : funItems) {
+            if (item.has("createdBy") && userId.equals(str(item.getAsJsonObject("createdBy"), "id"))) out.add(item);
+        }
+        return out;
     }
 
     // ---- catalogue

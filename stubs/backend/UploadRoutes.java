@@ -85,7 +85,7 @@ final class UploadRoutes {
     }
 
     /** A qiniu-shaped upload token ("ak:sign:base64(policy)") for one new key, kept so the upload can be checked. */
-    private static Map<String, Object> uploadToken(Store s, String userId) {
+    static Map<String, Object> uploadToken(Store s, String userId) {
         String key = "head_" + Store.token() + ".jpg";
         String policy = Backend.GSON.toJson(map("scope", "topfun:" + key, "deadline", System.currentTimeMillis() / 1000 + 3600));
         String token = "standin:" + Store.token() + ":" + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));

@@ -32,5 +32,15 @@ public abstract class AppTest {
                 }
             }
         }
+        // The second set's static session and request queue, and the event bus with its subscribers.
+        for (Field field : com.velvorix.topfun.model.UserSession.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) continue;
+            field.setAccessible(true);
+            if (field.get(null) instanceof com.android.volley.RequestQueue) ((com.android.volley.RequestQueue) field.get(null)).stop();
+            field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+        }
+        Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 }

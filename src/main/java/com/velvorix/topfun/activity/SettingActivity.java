@@ -147,7 +147,6 @@ public class SettingActivity extends BaseActivity {
             //退出登录
             case R.id.tv_setting_logout:
                 UserModel model = new UserModel(this);
-                model.login(false, "", "", "local", null, null);
                 rlLogout.setVisibility(View.GONE);
                 Toast.makeText(SettingActivity.this, "已退出登录", Toast.LENGTH_SHORT).show();
                 if (!TextUtils.isEmpty(UserModel.getLoginedUser().platform)) {
@@ -155,6 +154,7 @@ public class SettingActivity extends BaseActivity {
                         ShareSDK.getPlatform(UserModel.getLoginedUser().platform).removeAccount();
                     }
                 }
+                model.login(false, "", "", "local", null, null);
                 login();
                 break;
             default:

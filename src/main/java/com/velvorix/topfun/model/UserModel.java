@@ -782,7 +782,8 @@ public class UserModel extends UserSession {
                 try {
                     String key = response.getString("key");
                     String token = response.getString("token");
-                    EventBus.getDefault().register(this);
+                    avatarFile = headImg;
+                    EventBus.getDefault().register(UserModel.this);
                     new UploadManager().upload(headImg, key, token);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.velvorix.topfun.util;
 
-import com.qiniu.android.http.Proxy;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -16,8 +17,8 @@ import org.json.JSONObject;
 
 /**
  * 上传文件到七牛。Posts UploadEvents for the file: uploading with the part done, then success with
- * the upload server's answer in completeJson, or error. Uploads go through the JVM's http proxy
- * when one is set.
+ * the upload server's answer in completeJson, or error. The setting "qiniu.up.host" may name
+ * another upload host.
  */
 public class UploadManager {
 
@@ -58,9 +59,9 @@ public class UploadManager {
 	private static synchronized com.qiniu.android.storage.UploadManager manager() {
 		if (qiniu == null) {
 			Configuration.Builder config = new Configuration.Builder();
-			String proxyHost = System.getProperty("http.proxyHost");
-			if (proxyHost != null) {
-				config.proxy(new Proxy(proxyHost, Integer.getInteger("http.proxyPort", 80), null, null));
+			String upHost = System.getProperty("qiniu.up.host");
+			if (upHost != null) {
+				config.zone(new Zone(new ServiceAddress(upHost), new ServiceAddress(upHost)));
 			}
 			qiniu = new com.qiniu.android.storage.UploadManager(config.build());
 		}
