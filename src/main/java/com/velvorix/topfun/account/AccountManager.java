@@ -108,7 +108,7 @@ public class AccountManager {
     private void notifyAccountLogin() {
         ArrayList<AccountManagerListener> accountManagerListeners = new ArrayList<>(mListeners.keySet());
         for (AccountManagerListener accountManagerListener : accountManagerListeners) {
-            accountManagerListener.onAccountUpdate(getAccount());
+            accountManagerListener.onAccountLogin(getAccount());
         }
     }
 

@@ -188,6 +188,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // With no logged-in account nothing is requested.
         if (AppProxy.getInstance().getAccountManager().isAccountLogin()) {
             loginService.updateUserInfo(AppProxy.getInstance().getAccountManager().getUserId())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(r -> {
                         AppLogUtil.i("load user info success...");
                         hideLoadingDialog();

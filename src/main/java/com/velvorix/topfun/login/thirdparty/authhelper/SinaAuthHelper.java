@@ -39,7 +39,8 @@ public class SinaAuthHelper extends AbstractAuthHelper {
      */
     private void loadSinaUserWithToken(Oauth2AccessToken token) {
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.weibo.com")
+                // The setting "weibo.api.host" may name another host for the Weibo API.
+                .setEndpoint(System.getProperty("weibo.api.host", "https://api.weibo.com"))
                 .build();
         SinaWeiboService sinaWeiboService = adapter.create(SinaWeiboService.class);
         // Results are observed on the main thread because the listener and the error toast touch
