@@ -61,7 +61,6 @@ public final class Backend {
             System.setProperty("topfun.api.host", instance.url());
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(instance.port()));
-            System.setProperty("weibo.api.host", instance.url());
         }
         return instance;
     }

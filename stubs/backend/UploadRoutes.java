@@ -5,6 +5,13 @@ package backend;
 
 import com.google.gson.JsonElement;
 
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -27,6 +34,9 @@ final class UploadRoutes {
 
     static void register(Backend b) {
         Store s = b.store;
+        // Points the app's Weibo API host and qiniu upload host (the app's settings) at this machine.
+        System.setProperty("weibo.api.host", b.url());
+        System.setProperty("qiniu.up.host", "http://127.0.0.1:" + uploadHost(s));
 
         b.route("POST", REGISTER_TOKEN_PATH, r -> {
             JsonElement time = r.json().get("timeStamp");
@@ -40,24 +50,6 @@ final class UploadRoutes {
         b.route("POST", "/user/setting/update/head", r -> {
             Store.User u = s.authorized(r);
             return u == null ? Store.unauthorized() : uploadToken(s, u.userId);
-        });
-
-        // The qiniu form upload (fields token, key, file), on whatever host the uploader names.
-        b.route("POST", "/", r -> {
-            Map<String, byte[]> form = multipart(r);
-            String token = text(form.get("token")), key = text(form.get("key"));
-            String[] issued = token == null ? null : s.uploadTokens.get(token);
-            byte[] file = form.get("file");
-            Reply reply;
-            if (issued == null || file == null || !issued[0].equals(key)) {
-                reply = Reply.status(401, map("error", "bad token"));
-            } else {
-                s.files.put(key, file);
-                Store.User owner = s.user(issued[1]);
-                if (owner != null) owner.iconUrl = Store.CDN + key;
-                reply = Reply.status(200, map("hash", sha1(file), "key", key));
-            }
-            return reply.header("X-Reqid", Store.token());
         });
 
         b.route("GET", "/{key}", r -> {
@@ -78,10 +70,71 @@ final class UploadRoutes {
         });
     }
 
+    /**
+     * The qiniu upload host: the form upload (fields token, key, file). A plain socket server, as the
+     * qiniu SDK reads its "X-Reqid" header in exactly that case, which com.sun.net.httpserver rewrites.
+     */
+    private static int uploadHost(Store s) {
+        try {
+            ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread t = new Thread(() -> {
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        upload(s, socket);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, "backend-upload");
+            t.setDaemon(true);
+            t.start();
+            return server.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException("upload host did not start", e);
+        }
+    }
+
+    private static void upload(Store s, Socket socket) throws Exception {
+        DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+        Map<String, String> headers = new HashMap<>();
+        for (String line = line(in); !(line = line(in)).isEmpty(); ) {
+            headers.put(line.substring(0, line.indexOf(':')).trim().toLowerCase(), line.substring(line.indexOf(':') + 1).trim());
+        }
+        byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+        in.readFully(body);
+        Map<String, byte[]> form = multipart(headers.get("content-type"), body);
+        String token = text(form.get("token")), key = text(form.get("key"));
+        byte[] file = form.get("file");
+        String status = "401 Unauthorized";
+        Object reply = map("error", "bad token");
+        synchronized (s) {
+            String[] issued = token == null ? null : s.uploadTokens.get(token);
+            if (issued != null && file != null && issued[0].equals(key)) {
+                s.files.put(key, file);
+                Store.User owner = s.user(issued[1]);
+                if (owner != null) owner.iconUrl = Store.CDN + key;
+                status = "200 OK";
+                reply = map("hash", sha1(file), "key", key);
+            }
+        }
+        byte[] json = Backend.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        OutputStream out = socket.getOutputStream();
+        out.write(("HTTP/1.1 " + status + "\r\nContent-Type: application/json\r\nX-Reqid: " + Store.token()
+                + "\r\nContent-Length: " + json.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(json);
+        out.flush();
+    }
+
+    private static String line(DataInputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c; (c = in.read()) >= 0 && c != '\n'; ) if (c != '\r') line.append((char) c);
+        return line.toString();
+    }
+
     /** The Authorization header login/RegisterRequestIntercepor computes for this device and time. */
     static String signature(Backend b, String deviceId, long timeStamp) {
         String signed = "YOUR_SIGN_SALT" + System.getProperty("topfun.api.host", b.url()) + REGISTER_TOKEN_PATH + deviceId + timeStamp;
-        return Integer.toHexString((int) com.velvorix.topfun.utils.SignUtil.mpqHash(signed, 0L));
+        return Integer.toHexString(com.velvorix.topfun.utils.SignUtil.mpqHash(signed, 0L));
     }
 
     /** A qiniu-shaped upload token ("ak:sign:base64(policy)") for one new key, kept so the upload can be checked. */
@@ -93,12 +146,10 @@ final class UploadRoutes {
         return map("token", token, "key", key, "success", 1, "httpCode", 200);
     }
 
-    static Map<String, byte[]> multipart(Request r) {
+    static Map<String, byte[]> multipart(String type, byte[] body) {
         Map<String, byte[]> parts = new HashMap<>();
-        String type = r.header("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (at < 0) return parts;
-        byte[] body = r.bytes();
         byte[] delimiter = ("--" + type.substring(at + 9).split(";")[0].replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
         byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
         for (int pos = indexOf(body, delimiter, 0); pos >= 0; ) {

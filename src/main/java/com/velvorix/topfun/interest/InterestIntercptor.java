@@ -17,6 +17,6 @@ public class InterestIntercptor implements RequestInterceptor{
         // The pair is sent Base64-encoded as an HTTP Basic Authorization header on every request.
         String content = AppProxy.getInstance().getAccountManager().getAccount().nickname+":" +AppProxy.getInstance().getAccountManager().getAccount().pwd;
         request.addHeader("Authorization","Basic "
-                +Base64.encodeToString(content.getBytes(),Base64.DEFAULT));
+                +Base64.encodeToString(content.getBytes(),Base64.NO_WRAP));
     }
 }

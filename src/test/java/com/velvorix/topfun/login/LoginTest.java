@@ -23,19 +23,22 @@ import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends AppTest {
 
     private final AccountManager accounts = AppProxy.getInstance().getAccountManager();
 
-    /** Seed user 1001 with a phone, a password and labels chosen. */
-    private static void seedUser() {
-        Store.User user = Backend.get().store().users.get("1001");
-        user.phone = "13800001001";
-        user.password = "pw1001";
-        user.hasLabel = 1;
+    /** A user of the stand-in backend for one test: phone "1380000" + id, password "pw" + id. */
+    static Store.User newUser(String id, String nickname) {
+        Store.User user = new Store.User();
+        user.userId = id;
+        user.nickname = nickname;
+        user.phone = "1380000" + id;
+        user.password = "pw" + id;
+        user.pwd = "pwd" + id;
+        Backend.get().store().users.put(id, user);
+        return user;
     }
 
     private static void type(LoginActivity login, String account, String password) {
@@ -51,26 +54,26 @@ public class LoginTest extends AppTest {
 
     @Test
     public void passwordLoginClosesScreenAndDrawerShowsUser() {
-        seedUser();
+        newUser("9001", "已选标签").hasLabel = 1;
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, "13800001001", "pw1001");
+        type(login, "13800009001", "pw9001");
         Wait.until(login::isFinishing);
-        assertEquals("1001", accounts.getUserId());
+        assertEquals("9001", accounts.getUserId());
 
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        assertEquals("林知远", ((TextView) home.findViewById(R.id.head_top_tv)).getText().toString());
+        assertEquals("已选标签", ((TextView) home.findViewById(R.id.head_top_tv)).getText().toString());
     }
 
     @Test
     public void emptyFieldsAreRefusedAndWrongPasswordShowsBackendError() {
-        seedUser();
+        newUser("9002", "密码用户");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, " ", "pw1001");
+        type(login, " ", "pw9002");
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
-        type(login, "13800001001", "");
+        type(login, "13800009002", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 
-        type(login, "13800001001", "wrong");
+        type(login, "13800009002", "wrong");
         Wait.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(accounts.isAccountLogin());
         assertFalse(login.isFinishing());

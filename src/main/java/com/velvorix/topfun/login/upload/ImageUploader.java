@@ -13,6 +13,9 @@ import com.velvorix.topfun.login.tool.RegisterHelper;
 import com.velvorix.topfun.setting.model.PhotoUpdateUser;
 import com.velvorix.topfun.setting.service.UserSettingService;
 import com.velvorix.topfun.utils.AppLogUtil;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.squareup.picasso.Picasso;
 
@@ -113,7 +116,7 @@ public class ImageUploader {
                     .setLogLevel(RestAdapter.LogLevel.FULL)
                     .build().create(UserSettingService.class);
             mGetUploadKeySubscription =  settingService.getUpdateToken(con)
-                                    .subscribeOn(AndroidSchedulers.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
                                             result -> {
                                                 uploadImageWithToken(result.token, result.key);
@@ -128,7 +131,7 @@ public class ImageUploader {
             token.deviceId = AppProxy.getInstance().getAppConfig().getDeviceID();
             TokenObtainService systemApi = RegisterHelper.getHelper().getRestAadpter(token).create(TokenObtainService.class);
             mGetUploadKeySubscription =  systemApi.getQiniuToken(token)
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             result -> {
                                     uploadImageWithToken(result.token, result.key);
@@ -184,7 +187,10 @@ public class ImageUploader {
 
     //进行真正的上传
     private void doUpload(byte[] data, String imageKey, String uploadToken) {
-        UploadManager uploadManager = new UploadManager();
+        // The setting "qiniu.up.host" may name another upload host.
+        String upHost = System.getProperty("qiniu.up.host");
+        UploadManager uploadManager = upHost == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                .zone(new Zone(new ServiceAddress(upHost), new ServiceAddress(upHost))).build());
         uploadManager.put(data, imageKey, uploadToken,
                 (completedKey, info, response) -> {
                     if (info.isOK()) {
