@@ -25,8 +25,8 @@ final class HomeRoutes {
 
         b.route("GET", "/belonging/v3/list/{userId}", r -> map("httpCode", 200, "results", s.seed.get("categories")));
 
-        b.route("GET", "/topic/v2/recommend/list/{userId}/{belongingId}/{page}/{limit}", r ->
-                topicPage(s, s.list("topics", t -> r.param("belongingId").equals(str(t, "belongingId"))), r));
+        b.route("GET", "/topic/v2/recommend/list/{userId}/{belongingId}/{page}/{limit}", r -> s.user(r.param("userId")) == null
+                ? Store.notFound("用户") : topicPage(s, s.list("topics", t -> r.param("belongingId").equals(str(t, "belongingId"))), r));
 
         b.route("GET", "/topic/v1/target/published/list/{userId}/{targetUserId}/{page}/{limit}", r ->
                 topicPage(s, s.list("topics", t -> r.param("targetUserId").equals(str(t, "createdBy"))), r));

@@ -1,0 +1,140 @@
+package com.velvorix.topfun.home;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.velvorix.topfun.AppTest;
+import com.velvorix.topfun.R;
+import com.velvorix.topfun.Wait;
+import com.velvorix.topfun.account.Account;
+import com.velvorix.topfun.account.AccountManager;
+import com.velvorix.topfun.app.AppProxy;
+import com.velvorix.topfun.home.activity.HomeActivity;
+import com.velvorix.topfun.home.activity.MainActivity;
+import com.velvorix.topfun.home.model.AssortMentResult;
+import com.velvorix.topfun.home.model.TopicBean;
+import com.velvorix.topfun.home.model.TopicResult;
+import com.velvorix.topfun.view.RefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeTest extends AppTest {
+
+    /** Logs a user the stand-in backend knows in, as LoginActivity does once the server agrees. */
+    public static void login(String userId, String nickname) {
+        Account account = new Account();
+        account.userId = userId;
+        account.nickname = nickname;
+        AppProxy.getInstance().getAccountManager().login(account);
+    }
+
+    private static RefreshListView list(HomeActivity home, String category) {
+        Fragment f = home.getSupportFragmentManager().findFragmentByTag(category);
+        return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.assort_list);
+    }
+
+    /** The topics listed for a category (the list's own rows, without header and footers). */
+    static ListAdapter feed(HomeActivity home, String category) {
+        RefreshListView list = list(home, category);
+        return list == null || list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static String title(HomeActivity home) {
+        return ((TextView) home.findViewById(R.id.home_right_tv)).getText().toString();
+    }
+
+    private static void pick(HomeActivity home, int position) {
+        home.findViewById(R.id.home_float_icon).performClick();
+        ((GridView) home.findViewById(R.id.home_grid)).performItemClick(null, position, position);
+    }
+
+    /** Drags the list up to its last row, as a user's swipe does, and lets its load-more start. */
+    private static void scrollToEnd(RefreshListView list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        for (int i = 0; i < 40; i++) list.scrollListBy(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static JsonArray topics() {
+        return backend.Backend.get().store().seed.getAsJsonArray("topics");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void categoriesFillTheGridAndPickingOneShowsItsTopics() {
+        login("1001", "林知远");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        GridView grid = home.findViewById(R.id.home_grid);
+        Wait.until(() -> feed(home, "热门") != null);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("热门", title(home));
+        assertEquals(3, HomeDataManager.getInstance().getHomeDataCache().loadCachedAssort().results.size());
+
+        pick(home, 2);
+        assertEquals("产品", title(home));
+        Wait.until(() -> feed(home, "产品") != null);
+        ListAdapter topics = feed(home, "产品");
+        assertEquals(1, topics.getCount());
+        View row = topics.getView(0, null, list(home, "产品"));
+        assertEquals("做一款好用的记账应用", text(row, R.id.adapter_assert_title));
+        assertEquals(topics().get(3).getAsJsonObject().get("viewNum") + "人已阅", text(row, R.id.adapter_assert_read));
+        assertEquals("05-28", text(row, R.id.adapter_assert_time));
+        assertEquals("杂谈", text(row, R.id.adapter_assert_label));
+    }
+
+    @Test
+    public void feedPagesToItsEndAndRefreshLoadsPageOneAgain() {
+        JsonArray topics = topics();
+        if (topics.size() < 20) {
+            for (int i = 1; i <= 20; i++) {
+                JsonObject t = topics.get(0).getAsJsonObject().deepCopy();
+                t.addProperty("topicId", "x" + i);
+                t.addProperty("createdBy", "1003");
+                t.addProperty("createdAt", String.format("2015-01-%02d 08:00:00", 21 - i));
+                t.remove("imgUrl");
+                topics.add(t);
+            }
+        }
+        login("1001", "林知远");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Wait.until(() -> feed(home, "热门") != null);
+        RefreshListView list = list(home, "热门");
+        assertEquals(20, feed(home, "热门").getCount());
+
+        scrollToEnd(list);
+        Wait.until(() -> feed(home, "热门").getCount() == 22);
+        assertEquals("x19", ((TopicBean) feed(home, "热门").getItem(20)).topicId);
+        scrollToEnd(list);
+        Wait.until(() -> list.getFooterViewsCount() == 1);
+        assertEquals("没有更多了", text(list, R.id.tv_common_list_view_no_more));
+
+        ((SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager().findFragmentByTag("热门")).onRefresh();
+        Wait.until(() -> feed(home, "热门").getCount() == 20);
+        assertEquals("t2", ((TopicBean) feed(home, "热门").getItem(0)).topicId);
+    }
+}
