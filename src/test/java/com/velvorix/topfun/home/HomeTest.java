@@ -74,6 +74,7 @@ public class HomeTest extends AppTest {
         long t = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 300, 0));
         for (int i = 0; i < 40; i++) list.scrollListBy(300);
+        list.requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
@@ -136,5 +137,59 @@ public class HomeTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager().findFragmentByTag("热门")).onRefresh();
         Wait.until(() -> feed(home, "热门").getCount() == 20);
         assertEquals("t2", ((TopicBean) feed(home, "热门").getItem(0)).topicId);
+    }
+
+    @Test
+    public void failedFirstLoadShowsTheCachedTopicsOrAnEmptyViewThatRetries() {
+        // A guest whose anonymous id has not come back yet (the backend knows no such user), with
+        // what an earlier start cached.
+        Gson gson = new Gson();
+        HomeDataManager.getInstance().updateAssortMents(gson.fromJson(
+                "{results:[{belongingId:b1,name:热门},{belongingId:b3,name:产品}]}", AssortMentResult.class));
+        HomeDataManager.getInstance().getHomeDataCache().cacheTopicWithId(gson.fromJson(
+                "{results:[{topicId:t1,topicName:早期项目怎么估值,createdBy:{},createdAt:'2015-06-01 08:00:00'}]}",
+                TopicResult.class), "b1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Wait.until(() -> feed(home, "热门") != null);
+        assertEquals("t1", ((TopicBean) feed(home, "热门").getItem(0)).topicId);
+        assertEquals(home.getString(R.string.net_work_error), ShadowToast.getTextOfLatestToast());
+        RefreshListView list = list(home, "热门");
+        scrollToEnd(list);
+        Wait.until(() -> list.getFooterViewsCount() == 1);
+        assertEquals("获取数据失败，点击重试", text(list, R.id.refresh_list_footer_text));
+
+        pick(home, 1);
+        Wait.until(() -> list(home, "产品") != null);
+        View empty = home.getSupportFragmentManager().findFragmentByTag("产品").getView().findViewById(R.id.assort_empty);
+        Wait.until(() -> empty.getVisibility() == View.VISIBLE);
+        AccountManager accounts = AppProxy.getInstance().getAccountManager();
+        accounts.checkAccount();
+        Wait.until(() -> !TextUtils.isEmpty(accounts.getUserId()));
+        empty.performClick();
+        Wait.until(() -> feed(home, "产品") != null);
+        assertEquals("t4", ((TopicBean) feed(home, "产品").getItem(0)).topicId);
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void drawerHeadShowsThePersonInfoAfterLogin() {
+        login("1001", "林知远");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        View head = controller.get().findViewById(R.id.home_guide_head);
+        assertEquals("林知远", text(head, R.id.head_top_tv));
+        Wait.until(() -> AppProxy.getInstance().getAccountManager().getPersonInfo() != null);
+        controller.pause().resume();
+        assertEquals("关注早期科技项目", text(head, R.id.head_down_tv));
+        assertEquals("远见资本/投资经理", text(head, R.id.head_memo_tv));
+    }
+
+    @Test
+    public void mainScreenRefreshEndsAfterFiveSeconds() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SwipeRefreshLayout swipe = main.findViewById(R.id.main_swipe);
+        swipe.setRefreshing(true);
+        main.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(swipe.isRefreshing());
     }
 }
