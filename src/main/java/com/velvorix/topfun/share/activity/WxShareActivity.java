@@ -33,7 +33,7 @@ public class WxShareActivity extends BaseActivity implements View.OnClickListene
 		// Must run before the content view is set, or Android throws.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		Window dialogWindow = getWindow();
-		dialogWindow.setContentView(R.layout.activity_user_page);
+		dialogWindow.setContentView(R.layout.activity_wx_share);
 		dialogWindow.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 		lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
@@ -61,25 +61,25 @@ public class WxShareActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        wxLineLayout = get(this,R.id.ylb_base_right_text);
-        wxSessionLayout = get(this,R.id.splash_img);
-        btnCancel = get(this,R.id.user_page_head);
+        wxLineLayout = get(this,R.id.wx_share_line);
+        wxSessionLayout = get(this,R.id.wx_share_session);
+        btnCancel = get(this,R.id.wx_share_cancel);
     }
 
 
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id.splash_img:
+            case R.id.wx_share_session:
                 ShareManager.shareLink(this,SendMessageToWX.Req.WXSceneSession,icon,title,url,content);
                 // Closes right after the share request is sent.
                 finish();
                 break;
-            case R.id.ylb_base_right_text:
+            case R.id.wx_share_line:
                 ShareManager.shareLink(this,SendMessageToWX.Req.WXSceneTimeline,icon, title,url,content);
                 finish();
                 break;
-            case R.id.user_page_head:
+            case R.id.wx_share_cancel:
                 finish();
                 break;
         }
