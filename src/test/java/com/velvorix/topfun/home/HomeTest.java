@@ -36,7 +36,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
@@ -66,6 +65,7 @@ public class HomeTest extends AppTest {
 
     private static void pick(HomeActivity home, int position) {
         home.findViewById(R.id.home_float_icon).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_frame).getVisibility());
         ((GridView) home.findViewById(R.id.home_grid)).performItemClick(null, position, position);
     }
 
@@ -96,8 +96,11 @@ public class HomeTest extends AppTest {
         assertEquals("热门", title(home));
         assertEquals(3, HomeDataManager.getInstance().getHomeDataCache().loadCachedAssort().results.size());
 
+        View overlay = home.findViewById(R.id.home_frame);
         pick(home, 2);
         assertEquals("产品", title(home));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, overlay.getVisibility());
         Wait.until(() -> feed(home, "产品") != null);
         ListAdapter topics = feed(home, "产品");
         assertEquals(1, topics.getCount());
@@ -106,6 +109,8 @@ public class HomeTest extends AppTest {
         assertEquals(topics().get(3).getAsJsonObject().get("viewNum") + "人已阅", text(row, R.id.adapter_assert_read));
         assertEquals("05-28", text(row, R.id.adapter_assert_time));
         assertEquals("杂谈", text(row, R.id.adapter_assert_label));
+        row.findViewById(R.id.adapter_assert_head).performClick();
+        assertEquals("1002", shadowOf(home).getNextStartedActivity().getStringExtra("userId"));
     }
 
     @Test
@@ -126,6 +131,7 @@ public class HomeTest extends AppTest {
         Wait.until(() -> feed(home, "热门") != null);
         RefreshListView list = list(home, "热门");
         assertEquals(20, feed(home, "热门").getCount());
+        assertEquals("互联网/金融", text(feed(home, "热门").getView(1, null, list), R.id.adapter_assert_label));
 
         scrollToEnd(list);
         Wait.until(() -> feed(home, "热门").getCount() == 22);

@@ -1,0 +1,71 @@
+package com.velvorix.topfun.push;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.velvorix.topfun.AppTest;
+import com.velvorix.topfun.R;
+import com.velvorix.topfun.Wait;
+import com.velvorix.topfun.config.ConfigManager;
+import com.velvorix.topfun.home.HomeTest;
+import com.velvorix.topfun.home.activity.HomeActivity;
+import com.velvorix.topfun.home.activity.NoteDetailActivity;
+import com.velvorix.topfun.push.model.PushTopicBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PushTest extends AppTest {
+
+    private static void push(String action, String key, String value) {
+        Bundle extras = new Bundle();
+        extras.putString(key, value);
+        JPushInterface.deliver(RuntimeEnvironment.getApplication(), action, extras);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void registrationIdIsKeptAndSentOnReconnection() {
+        HomeTest.login("1001", "林知远");
+        Map<String, JsonObject> connections = backend.Backend.get().store().connections;
+        connections.remove("1001");
+        push(JPushInterface.ACTION_REGISTRATION_ID, JPushInterface.EXTRA_REGISTRATION_ID, "reg-1001");
+        assertEquals("reg-1001", PushCache.loadReId());
+
+        ConfigManager.getInstance().checkConnect();
+        Wait.until(() -> connections.containsKey("1001"));
+        assertEquals("reg-1001", connections.get("1001").get("registrationId").getAsString());
+    }
+
+    @Test
+    public void openedNotificationShowsItsNoteAndClosingItGoesHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_EXTRA,
+                "{\"topicId\":\"t3\",\"topicName\":\"天使轮融资清单\"}");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(NoteDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("t3", ((PushTopicBean) intent.getSerializableExtra("push_note")).topicId);
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        NoteDetailActivity note = Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
+        WebView web = note.findViewById(R.id.note_detail_web);
+        Wait.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("商业计划书"));
+        note.findViewById(R.id.ylb_base_left_layout).performClick();
+        assertTrue(note.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(note).getNextStartedActivity().getComponent().getClassName());
+    }
+}
