@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.velvorix.topfun.AppTest;
 import com.velvorix.topfun.R;
@@ -68,9 +69,12 @@ public class NoteDetailTest extends AppTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "js-call://topic/html?img=http%3A%2F%2Fcdn.example%2Ftopic-t1-big.jpg");
         intent = shadowOf(note).getNextStartedActivity();
         assertEquals("http://cdn.example/topic-t1-big.jpg", intent.getStringExtra("imgUrl"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://cdn.example/note-n3.html");
+        assertEquals("http://cdn.example/note-n3.html", shadowOf(web).getLastLoadedUrl());
 
         backend.Backend.get().store().files.put("topic-t1-big.jpg", Files.readAllBytes(Paths.get("src/main/res/drawable/app_logo.png")));
         ScanLargeImageActivity large = Robolectric.buildActivity(ScanLargeImageActivity.class, intent).setup().get();
+        assertEquals("查看大图", ((TextView) large.findViewById(R.id.ylb_base_title)).getText().toString());
         PhotoView photo = large.findViewById(R.id.large_img);
         // Picasso batches its results on its own (clock-driven) thread before posting them here.
         Wait.until(() -> {
