@@ -1,6 +1,6 @@
 package com.velvorix.topfun;
 
-import android.app.Application;
+
 import android.content.Context;
 
 import cn.jpush.android.api.JPushInterface;
@@ -15,7 +15,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
-public class YLBApplication extends Application {
+public class YLBApplication extends FunApplication {
 
     @Override
     public void onCreate() {
