@@ -45,7 +45,6 @@ import static com.velvorix.topfun.login.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +53,7 @@ public class HeadPhotoTest extends AppTest {
     private final Store store = Backend.get().store();
 
     /** A picture as the camera or gallery leaves it. */
-    static void writePicture(File file) throws IOException {
+    private static void writePicture(File file) throws IOException {
         Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -63,24 +62,39 @@ public class HeadPhotoTest extends AppTest {
     }
 
     /** Runs the clock on by 200 ms: Picasso hands its results to the screens in batches after that. */
-    static boolean later() {
+    private static boolean later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return true;
     }
 
-    static int shownWidth(ImageView view) {
+    private static int shownWidth(ImageView view) {
         Drawable shown = view.getDrawable();
         return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getWidth() : 0;
     }
 
-    /** The crop screen: waits for the picture, confirms, and returns the uploaded head photo's URL. */
-    static String crop(Intent cropIntent, Class<?> backTo) {
+    /** The crop screen once it shows the picture. */
+    private static PhotoCropActivity cropScreen(Intent cropIntent) {
         PhotoCropActivity crop = Robolectric.buildActivity(PhotoCropActivity.class, cropIntent).setup().get();
         ImageView picture = crop.findViewById(R.id.photo_crop_img);
         Wait.until(() -> later() && picture.getDrawable() != null);
-        Intent back = next(crop, R.id.photo_crop_sure);
+        return crop;
+    }
+
+    /** Confirms the crop and returns the uploaded head photo's URL that it goes back with. */
+    private static String crop(Intent cropIntent, Class<?> backTo) {
+        Intent back = next(cropScreen(cropIntent), R.id.photo_crop_sure);
         assertEquals(backTo.getName(), back.getComponent().getClassName());
         return back.getStringExtra("headUrl");
+    }
+
+    /** Logged in as a password login leaves it: pwd is the backend's half of the Basic auth pair. */
+    private static AccountManager logIn(String userId, String nickname, String pwd) {
+        Account account = new Account();
+        account.userId = userId;
+        account.nickname = nickname;
+        account.pwd = pwd;
+        AppProxy.getInstance().getAccountManager().login(account);
+        return AppProxy.getInstance().getAccountManager();
     }
 
     /** The uploaded head photo: the square under the crop frame. */
@@ -121,12 +135,7 @@ public class HeadPhotoTest extends AppTest {
     @Test
     public void settingsPhotoFromCameraIsUploadedAsTheUsersHead() throws IOException {
         Store.User user = LoginTest.newUser("9003", "换头像");
-        Account account = new Account();
-        account.userId = user.userId;
-        account.nickname = user.nickname;
-        account.pwd = user.pwd;
-        AccountManager accounts = AppProxy.getInstance().getAccountManager();
-        accounts.login(account);
+        AccountManager accounts = logIn(user.userId, user.nickname, user.pwd);
         ActivityController<SettingUserinfoActivity> settings = Robolectric.buildActivity(SettingUserinfoActivity.class).setup();
         Wait.until(() -> accounts.getPersonInfo() != null);
 
@@ -148,17 +157,11 @@ public class HeadPhotoTest extends AppTest {
 
     @Test
     public void refusedUploadShowsFailureOnCropScreen() throws IOException {
-        Account account = new Account();
-        account.userId = "1001";
-        account.nickname = "林知远";
-        account.pwd = "not-the-servers";
-        AppProxy.getInstance().getAccountManager().login(account);
+        logIn("1001", "林知远", "not-the-servers");
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gallery.jpg");
         writePicture(file);
         Intent intent = new Intent().setData(Uri.fromFile(file)).putExtra("come_from", "setting").putExtra("type", 1);
-        PhotoCropActivity crop = Robolectric.buildActivity(PhotoCropActivity.class, intent).setup().get();
-        ImageView picture = crop.findViewById(R.id.photo_crop_img);
-        Wait.until(() -> later() && picture.getDrawable() != null);
+        PhotoCropActivity crop = cropScreen(intent);
         crop.findViewById(R.id.photo_crop_sure).performClick();
         Wait.until(() -> "图片上传失败，请重新上传".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
