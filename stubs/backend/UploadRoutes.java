@@ -106,15 +106,19 @@ final class UploadRoutes {
         String token = text(form.get("token")), key = text(form.get("key"));
         byte[] file = form.get("file");
         String status = "401 Unauthorized";
-        Object reply = map("error", "bad token");
+        Map<String, Object> reply = map("error", "bad token");
         synchronized (s) {
             String[] issued = token == null ? null : s.uploadTokens.get(token);
             if (issued != null && file != null && issued[0].equals(key)) {
                 s.files.put(key, file);
                 Store.User owner = s.user(issued[1]);
-                if (owner != null) owner.iconUrl = Store.CDN + key;
                 status = "200 OK";
                 reply = map("hash", sha1(file), "key", key);
+                if (owner != null) {
+                    owner.iconUrl = Store.CDN + key;
+                    // The policy's return body names the owner: the second set's register reads its new user here.
+                    reply.putAll(map("uname", owner.nickname, "userId", owner.userId, "iconUrl", owner.iconUrl));
+                }
             }
         }
         byte[] json = Backend.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
