@@ -142,9 +142,10 @@ public class FunAccountTest extends AppTest {
         Store.User u = Fun.loggedIn();
         // The process ends: the session's static state is gone, the preferences stay.
         for (Field field : UserSession.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+            if (Modifier.isStatic(field.getModifiers()) && (field.getType() == User.class || field.getType() == String.class
+                    || field.getType() == boolean.class)) {
                 field.setAccessible(true);
-                field.set(null, null);
+                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
             }
         }
         RuntimeEnvironment.getApplication().onCreate();
