@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import static backend.Store.empty;
@@ -21,11 +22,11 @@ final class MediaRoutes {
 
     static void register(Backend b) {
         Store s = b.store;
-        for (JsonElement e : s.seed.getAsJsonArray("funTags")) {
+        for (JsonElement e : s.seed.getAsJsonArray("postTags")) {
             Store.Tag t = Backend.GSON.fromJson(e, Store.Tag.class);
             s.tags.put(t.id, t);
         }
-        for (JsonElement e : s.seed.getAsJsonArray("funItems")) s.items.add(Backend.GSON.fromJson(e, Store.Item.class));
+        for (JsonElement e : s.seed.getAsJsonArray("posts")) s.funItems.add(Backend.GSON.fromJson(e, Store.Item.class));
 
         b.route("GET", "/service/item/list/{userId}/{tagId}/{page}/{size}", r -> items(s, r,
                 i -> "default".equals(r.param("tagId")) || i.tagId.equals(r.param("tagId"))));
@@ -34,7 +35,7 @@ final class MediaRoutes {
         b.route("GET", "/service/tag/list/{userId}/{page}/{size}", r -> tags(s, r, new ArrayList<>(s.tags.keySet())));
         b.route("GET", "/service/tag/type/all/{userId}", r -> tags(s, r, new ArrayList<>(s.tags.keySet())));
         b.route("GET", "/service/tag/subscribed/{userId}/{page}/{size}", r -> {
-            List<String> ids = new ArrayList<>(s.subscriptions.getOrDefault(r.param("userId"), new java.util.LinkedHashSet<>()));
+            List<String> ids = new ArrayList<>(s.funTags.getOrDefault(r.param("userId"), new java.util.LinkedHashSet<>()));
             java.util.Collections.reverse(ids);
             return tags(s, r, ids);
         });
@@ -80,8 +81,8 @@ final class MediaRoutes {
                 String userId = r.field("userId"), tagId = r.field("tagId");
                 if (s.user(userId) == null) return Store.unauthorized();
                 if (!s.tags.containsKey(tagId)) return Store.notFound("标签");
-                java.util.LinkedHashSet<String> mine = s.subscriptions.computeIfAbsent(userId, k -> new java.util.LinkedHashSet<>());
-                if (action.equals("subscribe") && mine.add(tagId)) news(s, userId, 30, "tagId", tagId);
+                java.util.LinkedHashSet<String> mine = s.funTags.computeIfAbsent(userId, k -> new java.util.LinkedHashSet<>());
+                if (action.equals("subscribe") && mine.add(tagId)) news(s, userId, 30, "tag", tag(s, s.tags.get(tagId), userId));
                 if (action.equals("unsubscribe")) mine.remove(tagId);
                 return map("success", 1, "subscribed", mine.contains(tagId));
             });
@@ -94,7 +95,7 @@ final class MediaRoutes {
                 if (i == null) return Store.notFound("内容");
                 if (i.ups.contains(userId) || i.downs.contains(userId)) return Reply.status(409, map("success", 0, "error", "已经投过票"));
                 (action.equals("up") ? i.ups : i.downs).add(0, userId);
-                news(s, userId, action.equals("up") ? 21 : 22, "itemId", i.id);
+                news(s, userId, action.equals("up") ? 21 : 22, "item", item(s, i, userId));
                 return map("success", 1, "up", i.ups.size(), "down", i.downs.size());
             });
         }
@@ -120,21 +121,22 @@ final class MediaRoutes {
             i.content = r.field("content");
             i.linkUrl = r.field("linkUrl");
             i.createdAt = Store.now();
-            s.items.add(0, i);
-            news(s, userId, 20, "itemId", i.id);
-            if (!"true".equals(r.field("withImg"))) return map("id", i.id);
-            // The photo goes up with this key and token (UploadRoutes' form upload), then is served from cdn.example.
-            String key = "item_" + Store.token() + ".jpg", policy = Backend.GSON.toJson(map("scope", "topfun:" + key,
-                    "deadline", System.currentTimeMillis() / 1000 + 3600));
-            String token = "standin:" + Store.token() + ":" + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            s.uploadTokens.put(token, new String[]{key, null});
-            i.smallImgUrl = i.bigImgUrl = Store.CDN + key;
-            return map("id", i.id, "key", key, "token", token, "smallImgUrl", i.smallImgUrl, "bigImgUrl", i.bigImgUrl);
+            s.funItems.add(0, i);
+            if (!"true".equals(r.field("withImg"))) {
+                news(s, userId, 20, "item", item(s, i, userId));
+                return map("id", i.id);
+            }
+            // The photo goes up with this key and token (UploadRoutes' upload host), then is served from cdn.example.
+            Map<String, Object> upload = UploadRoutes.uploadToken(s, null);
+            i.smallImgUrl = i.bigImgUrl = Store.CDN + upload.get("key");
+            news(s, userId, 20, "item", item(s, i, userId));
+            upload.putAll(map("id", i.id, "smallImgUrl", i.smallImgUrl, "bigImgUrl", i.bigImgUrl));
+            return upload;
         });
     }
 
     private static Store.Item item(Store s, String id) {
-        for (Store.Item i : s.items) if (i.id.equals(id)) return i;
+        for (Store.Item i : s.funItems) if (i.id.equals(id)) return i;
         return null;
     }
 
@@ -158,7 +160,7 @@ final class MediaRoutes {
     /** A tag as the app's bean.Tag, subscribed or not by the asking user. */
     private static JsonObject tag(Store s, Store.Tag t, String viewer) {
         JsonObject o = Backend.GSON.toJsonTree(t).getAsJsonObject();
-        o.addProperty("subscribed", s.subscriptions.containsKey(viewer) && s.subscriptions.get(viewer).contains(t.id));
+        o.addProperty("subscribed", s.funTags.containsKey(viewer) && s.funTags.get(viewer).contains(t.id));
         return o;
     }
 
@@ -168,44 +170,48 @@ final class MediaRoutes {
         return map("results", out);
     }
 
-    /** One page of posts, newest first, as the app's bean.MediaItem seen by the asking user. */
+    /** One page of posts, newest first, seen by the asking user. */
     private static Object items(Store s, Request r, Predicate<Store.Item> test) {
         String viewer = r.param("userId");
         List<Store.Item> found = new ArrayList<>();
-        for (Store.Item i : s.items) if (test.test(i)) found.add(i);
+        for (Store.Item i : s.funItems) if (test.test(i)) found.add(i);
         JsonArray out = new JsonArray();
-        for (Store.Item i : page(found, r)) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", i.id);
-            o.addProperty("type", i.type);
-            o.addProperty("content", i.content);
-            o.addProperty("linkUrl", i.linkUrl);
-            o.addProperty("smallImgUrl", i.smallImgUrl);
-            o.addProperty("bigImgUrl", i.bigImgUrl);
-            o.addProperty("createdAt", i.createdAt);
-            o.addProperty("userId", i.userId);
-            o.addProperty("tagId", i.tagId);
-            o.add("createdBy", user(s, i.userId));
-            o.add("tag", tag(s, s.tags.get(i.tagId), viewer));
-            o.addProperty("up", i.ups.size());
-            o.addProperty("down", i.downs.size());
-            o.addProperty("comment", i.comments.size());
-            o.addProperty("isUped", i.ups.contains(viewer));
-            o.addProperty("isDown", i.downs.contains(viewer));
-            JsonArray upUsers = new JsonArray();
-            for (String id : i.ups) upUsers.add(user(s, id));
-            o.add("upUsers", upUsers);
-            out.add(o);
-        }
+        for (Store.Item i : page(found, r)) out.add(item(s, i, viewer));
         return map("results", out);
     }
 
-    private static void news(Store s, String userId, int actionType, String field, String id) {
+    /** A post as the app's bean.MediaItem seen by the user viewer. */
+    private static JsonObject item(Store s, Store.Item i, String viewer) {
         JsonObject o = new JsonObject();
-        o.addProperty("userId", userId);
+        o.addProperty("id", i.id);
+        o.addProperty("type", i.type);
+        o.addProperty("content", i.content);
+        o.addProperty("linkUrl", i.linkUrl);
+        o.addProperty("smallImgUrl", i.smallImgUrl);
+        o.addProperty("bigImgUrl", i.bigImgUrl);
+        o.addProperty("createdAt", i.createdAt);
+        o.addProperty("userId", i.userId);
+        o.addProperty("tagId", i.tagId);
+        o.add("createdBy", user(s, i.userId));
+        o.add("tag", tag(s, s.tags.get(i.tagId), viewer));
+        o.addProperty("up", i.ups.size());
+        o.addProperty("down", i.downs.size());
+        o.addProperty("comment", i.comments.size());
+        o.addProperty("isUped", i.ups.contains(viewer));
+        o.addProperty("isDown", i.downs.contains(viewer));
+        JsonArray upUsers = new JsonArray();
+        for (String id : i.ups) upUsers.add(user(s, id));
+        o.add("upUsers", upUsers);
+        return o;
+    }
+
+    /** A row of friends' news (FunRoutes lists them). */
+    private static void news(Store s, String userId, int actionType, String field, JsonObject what) {
+        JsonObject o = new JsonObject();
         o.addProperty("actionType", actionType);
         o.addProperty("createdAt", Store.now());
-        o.addProperty(field, id);
-        s.news.add(0, o);
+        o.addProperty("userId", userId);
+        o.add(field, what);
+        s.funNews.add(o);
     }
 }

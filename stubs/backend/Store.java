@@ -42,17 +42,18 @@ public final class Store {
     public final Map<String, JsonObject> connections = new HashMap<>(); // userId -> last reconnection
     public final Map<String, String[]> uploadTokens = new HashMap<>();  // token -> {key, userId or null}
     public final Map<String, byte[]> files = new HashMap<>();           // key -> bytes served on cdn.example
-    // Second set (MediaRoutes): tags, posts newest first, userId -> subscribed tagIds (oldest first),
-    // and what users did, newest first ({userId, actionType, createdAt, itemId or tagId}), for friends' news.
-    public final Map<String, Tag> tags = new LinkedHashMap<>();
-    public final List<Item> items = new ArrayList<>();
-    public final Map<String, LinkedHashSet<String>> subscriptions = new HashMap<>();
-    public final List<JsonObject> news = new ArrayList<>();
+    // The second set (model/): follows and friend news (FunRoutes); tags, posts and tag subscriptions (MediaRoutes).
+    public final Map<String, LinkedHashSet<String>> funFollows = new LinkedHashMap<>(); // userId -> followed userIds, oldest first
+    public final List<JsonObject> funNews = new ArrayList<>();  // FriendNews rows, oldest first: actionType, createdAt, userId, favUserId/item/tag
+    public final List<Item> funItems = new ArrayList<>(); // posts, newest first
+    public final Map<String, Tag> tags = new LinkedHashMap<>(); // tagId -> tag
+    public final Map<String, LinkedHashSet<String>> funTags = new HashMap<>(); // userId -> subscribed tag ids, oldest first
     private int nextId = 20000;
 
     public static final class User {
         public String userId, phone, password, nickname, pwd, iconUrl, company, title, sign, location;
-        public String from, ssoId, deviceId, createdAt;
+        public String from, ssoId, deviceId, createdAt, position;
+        public double longitude, latitude;
         public int sex = -1, hasLabel;
         public List<String> labels = new ArrayList<>();
     }
@@ -169,6 +170,23 @@ public final class Store {
 
     LinkedHashSet<String> favourites(String userId) {
         return favourites.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    LinkedHashSet<String> follows(String userId) {
+        return funFollows.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    /** Who follows userId. */
+    List<String> fans(String userId) {
+        List<String> out = new ArrayList<>();
+        for (Map.Entry<String, LinkedHashSet<String>> e : funFollows.entrySet()) if (e.getValue().contains(userId)) out.add(e.getKey());
+        return out;
+    }
+
+    List<Item> itemsBy(String userId) {
+        List<Item> out = new ArrayList<>();
+        for (Item item : funItems) if (userId.equals(item.userId)) out.add(item);
+        return out;
     }
 
     // ---- catalogue

@@ -42,7 +42,9 @@ public class FunCommentTest extends FunTest {
             c.createdAt = "2016-01-01 00:00:00";
             post.comments.add(0, c);
         }
-        store().items.add(0, post);
+        synchronized (store()) {
+            store().funItems.add(0, post);
+        }
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         ListView list = feed(home);
         next(home);
@@ -57,7 +59,7 @@ public class FunCommentTest extends FunTest {
 
     @Test
     public void commentsPageAndANewOneShowsFirst() throws Exception {
-        User me = login("阿乐");
+        User me = login();
         Store.Item post = new Store.Item();
         CommentActivity page = openComments(post);
         PullToRefreshListView lv = page.findViewById(R.id.lv_comment);
@@ -79,7 +81,7 @@ public class FunCommentTest extends FunTest {
         ListView list2 = ((PullToRefreshListView) again.findViewById(R.id.lv_comment)).getRefreshableView();
         Wait.until(() -> count(list2) == 10);
         assertEquals("说得好", comment(list2, 0).getComment());
-        assertEquals("阿乐", ((TextView) list2.getChildAt(0).findViewById(R.id.tv_row_comment_name)).getText().toString());
+        assertEquals(me.getUserName(), ((TextView) list2.getChildAt(0).findViewById(R.id.tv_row_comment_name)).getText().toString());
     }
 
     @Test
@@ -91,7 +93,7 @@ public class FunCommentTest extends FunTest {
         assertEquals("您还没有登录，请登录后发表评论。", ShadowToast.getTextOfLatestToast());
         assertEquals("LoginActivity", next(page));
 
-        login("阿乐");
+        login();
         page = Robolectric.buildActivity(CommentActivity.class, page.getIntent()).setup().get();
         page.findViewById(R.id.tv_comment_send).performClick();
         assertEquals("您输入的内容为空，请重新填写评论。", ShadowToast.getTextOfLatestToast());

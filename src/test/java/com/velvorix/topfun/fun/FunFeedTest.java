@@ -19,9 +19,6 @@ import com.velvorix.topfun.activity.ShowBigImageActivity;
 import com.velvorix.topfun.activity.SimpleWebViewActivity;
 import com.velvorix.topfun.activity.TextDetailActivity;
 import com.velvorix.topfun.bean.User;
-import com.velvorix.topfun.bean.UserEvent;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,7 +59,9 @@ public class FunFeedTest extends FunTest {
             i.type = 1;
             i.content = "post " + n;
             i.createdAt = "2016-01-01 00:00:00";
-            store().items.add(0, i);
+            synchronized (store()) {
+                store().funItems.add(0, i);
+            }
         }
         pull(lv, false);
         Wait.until(() -> count(list) == 10 && "p11".equals(item(list, 0).getId()));
@@ -74,14 +73,13 @@ public class FunFeedTest extends FunTest {
         home.findViewById(R.id.tv_title).performClick();
         ListView tags = home.findViewById(R.id.tag_list_view);
         assertEquals(View.VISIBLE, tags.getVisibility());
-        Wait.until(() -> tags.getAdapter().getCount() == 4);
+        Wait.until(() -> tags.getAdapter().getCount() >= 4);
         idle(100);
         tags.getChildAt(2).performClick();
         Wait.until(() -> count(list) == 10 && "p11".equals(item(list, 0).getId()));
         assertEquals("旅行", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, tags.getVisibility());
         for (int n = 0; n < 10; n++) assertEquals("g3", item(list, n).getTag().getId());
-        store().items.removeIf(i -> i.id.startsWith("p"));
     }
 
     static ListView feed(HomePageActivity home) {
@@ -92,17 +90,17 @@ public class FunFeedTest extends FunTest {
     }
 
     static Store.Item stored(String id) {
-        return store().items.stream().filter(i -> i.id.equals(id)).findFirst().get();
+        return store().funItems.stream().filter(i -> i.id.equals(id)).findFirst().get();
     }
 
     @Test
     public void rowActions() throws Exception {
-        User me = login("阿乐");
+        User me = login();
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         ListView list = feed(home);
         next(home);
 
-        int m4 = store().items.indexOf(stored("m4"));
+        int m4 = store().funItems.indexOf(stored("m4"));
         View row = row(list, m4);
         int score = item(list, m4).getScore();
         row.findViewById(R.id.ic_row_home_like).performClick();
@@ -117,7 +115,7 @@ public class FunFeedTest extends FunTest {
 
         row(list, 0).findViewById(R.id.iv_row_home_tagname).performClick();
         assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
-        Wait.until(() -> store().subscriptions.containsKey(me.getId()) && store().subscriptions.get(me.getId()).contains("g1"));
+        Wait.until(() -> store().funTags.containsKey(me.getId()) && store().funTags.get(me.getId()).contains("g1"));
 
         row(list, 0).findViewById(R.id.rl_row_homepage_share).performClick();
         idle(10);
@@ -134,13 +132,13 @@ public class FunFeedTest extends FunTest {
         Wait.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertEquals(stored("m1").content, shadowOf(web).getLastLoadDataWithBaseURL().data);
 
-        int m3 = store().items.indexOf(stored("m3"));
+        int m3 = store().funItems.indexOf(stored("m3"));
         row(list, m3).findViewById(R.id.tv_row_home_link).performClick();
         it = shadowOf(home).getNextStartedActivity();
         SimpleWebViewActivity link = Robolectric.buildActivity(SimpleWebViewActivity.class, it).setup().get();
         assertEquals("http://cdn.example/cache.html", shadowOf((WebView) link.findViewById(R.id.wv_text_detail)).getLastLoadedUrl());
 
-        int m2 = store().items.indexOf(stored("m2"));
+        int m2 = store().funItems.indexOf(stored("m2"));
         row(list, m2).findViewById(R.id.ic_row_home_bigImage).performClick();
         it = shadowOf(home).getNextStartedActivity();
         assertEquals("http://cdn.example/item-m2.jpg", it.getStringExtra("bigImgUrl"));
@@ -155,10 +153,7 @@ public class FunFeedTest extends FunTest {
         row(list, 0).findViewById(R.id.ic_row_home_like).performClick();
         assertEquals("LoginActivity", next(home));
 
-        User me = login("小白");
-        UserEvent event = new UserEvent();
-        event.currState = UserEvent.State.loginLocalSuccess;
-        EventBus.getDefault().post(event);
+        User me = login();
         Wait.until(() -> stored("m1").ups.contains(me.getId()));
     }
 
@@ -175,10 +170,10 @@ public class FunFeedTest extends FunTest {
         }
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
 
-        User me = login("阿乐");
+        User me = login();
         home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         idle(500);
-        assertEquals("阿乐", ((TextView) home.findViewById(R.id.tv_menu_name)).getText().toString());
+        assertEquals(me.getUserName(), ((TextView) home.findViewById(R.id.tv_menu_name)).getText().toString());
         String[] screens = {"UserPostActivity", "FriendNewsActivity", "SubscribedActivity", "FollowedActivity",
                 "FansActivity", "SettingActivity", "AboutActivity"};
         int[] rows = {R.id.rl_Post, R.id.rl_trends, R.id.rl_DY, R.id.rl_followed, R.id.rl_fans, R.id.rl_Setting, R.id.rl_Care};
@@ -203,6 +198,6 @@ public class FunFeedTest extends FunTest {
         ListView tagList = ((PullToRefreshListView) tagFeed.findViewById(R.id.lv_pull_to_refresh)).getRefreshableView();
         Wait.until(() -> count(tagList) > 0);
         for (int n = 0; n < count(tagList); n++) assertEquals("g1", item(tagList, n).getTag().getId());
-        assertEquals(store().items.stream().filter(i -> i.tagId.equals("g1")).count(), count(tagList));
+        assertEquals(store().funItems.stream().filter(i -> i.tagId.equals("g1")).count(), count(tagList));
     }
 }

@@ -75,7 +75,7 @@ public class FunPostTest extends FunTest {
 
     @Test
     public void textPostNeedsATagAndShowsInTheFeed() throws Exception {
-        User me = login("阿乐");
+        User me = login();
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         ListView list = feed(home);
         next(home);
@@ -96,7 +96,7 @@ public class FunPostTest extends FunTest {
         MediaItem shown = item(list, 0);
         assertEquals("今天天气很好", shown.getContent());
         Wait.until(() -> shown.tempId == null);
-        Store.Item saved = store().items.get(0);
+        Store.Item saved = store().funItems.get(0);
         assertEquals(shown.getId(), saved.id);
         assertEquals(me.getId(), saved.userId);
         assertEquals("g2", saved.tagId);
@@ -104,7 +104,7 @@ public class FunPostTest extends FunTest {
 
     @Test
     public void linkPostIsCheckedFirst() throws Exception {
-        login("阿乐");
+        login();
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         ListView list = feed(home);
         next(home);
@@ -128,13 +128,13 @@ public class FunPostTest extends FunTest {
         share.findViewById(R.id.tv_share_commit).performClick();
         Wait.until(() -> share.isFinishing());
         Wait.until(() -> item(list, 0).tempId == null && "好文推荐".equals(item(list, 0).getContent()));
-        assertEquals("http://news.example.com/a", store().items.get(0).linkUrl);
-        assertEquals("g4", store().items.get(0).tagId);
+        assertEquals("http://news.example.com/a", store().funItems.get(0).linkUrl);
+        assertEquals("g4", store().funItems.get(0).tagId);
     }
 
     @Test
     public void photoPostUploadsTheCroppedImage() throws Exception {
-        login("阿乐");
+        login();
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         ListView list = feed(home);
         next(home);
@@ -161,7 +161,7 @@ public class FunPostTest extends FunTest {
         MediaItem shown = item(list, 0);
         assertEquals("我家的猫", shown.getContent());
         Wait.until(() -> shown.tempId == null);
-        Store.Item saved = store().items.get(0);
+        Store.Item saved = store().funItems.get(0);
         assertEquals(3, saved.type);
         assertEquals("宠物", store().tags.get(saved.tagId).tagName);
         assertEquals(saved.bigImgUrl, shown.getBigImgUrl());

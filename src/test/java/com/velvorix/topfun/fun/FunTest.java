@@ -12,54 +12,35 @@ import com.velvorix.topfun.AppTest;
 import com.velvorix.topfun.bean.User;
 import com.velvorix.topfun.model.UserSession;
 
-import org.junit.Before;
+import org.junit.After;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.Backend;
 import backend.Store;
-import de.greenrobot.event.EventBus;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the second set's tests: a fresh EventBus (screens of earlier tests stay registered on the old one). */
+/** Steps of the hub's and posting tests: screens started, the looper run on, lists pulled and scrolled. */
 public abstract class FunTest extends AppTest {
-
-    @Before
-    public void freshBus() throws Exception {
-        set(EventBus.class, "defaultInstance", null);
-    }
-
-    static void set(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 
     static Store store() {
         return Backend.get().store();
     }
 
-    /** A new user in the backend, logged in the way UserModel.login's success does. */
-    static User login(String name) throws Exception {
-        Store.User u = new Store.User();
-        u.userId = "u" + System.nanoTime();
-        u.nickname = name;
-        store().users.put(u.userId, u);
-        String userId = u.userId;
-        User user = new User();
-        user.setId(userId);
-        user.setUserName(u.nickname);
-        user.setIconUrl(u.iconUrl);
-        user.platform = "local";
-        set(UserSession.class, "currentUser", user);
-        set(UserSession.class, "userId", userId);
-        set(UserSession.class, "userName", u.nickname);
-        set(UserSession.class, "loggedIn", true);
-        return user;
+    /** Only the seeded posts stay for the next test. */
+    @After
+    public void seededPostsOnly() {
+        synchronized (store()) {
+            store().funItems.removeIf(i -> !i.id.matches("m\\d"));
+        }
     }
 
+    /** A new account, logged in through the app's own model. */
+    static User login() {
+        Fun.loggedIn();
+        return UserSession.getLoginedUser();
+    }
     /** Row i of a list, scrolled into view. */
     static View row(ListView list, int i) {
         list.setSelection(i);
