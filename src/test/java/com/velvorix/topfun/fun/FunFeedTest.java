@@ -22,7 +22,11 @@ import com.velvorix.topfun.bean.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 
 import backend.Store;
 
@@ -45,6 +49,9 @@ public class FunFeedTest extends FunTest {
     public void hubShowsGuideFeedPagesAndFiltersByTag() {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         assertEquals("GuideActivity", next(home));
+        idle(10_000);
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("1.3.0"));
         PullToRefreshListView lv = home.findViewById(R.id.lv_pull_to_refresh);
         ListView list = lv.getRefreshableView();
         Wait.until(() -> count(list) == 4);
@@ -171,9 +178,21 @@ public class FunFeedTest extends FunTest {
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
 
         User me = login();
+        synchronized (store()) {
+            store().funTags.put(me.getId(), new LinkedHashSet<>(Arrays.asList("g1", "g2")));
+            store().funFollows.put(me.getId(), new LinkedHashSet<>(Arrays.asList("1001", "1002")));
+            store().funFollows.computeIfAbsent("1001", k -> new LinkedHashSet<>()).add(me.getId());
+        }
         home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         idle(500);
         assertEquals(me.getUserName(), ((TextView) home.findViewById(R.id.tv_menu_name)).getText().toString());
+        home.findViewById(R.id.ic_home_openmenu).performClick();
+        TextView tags = home.findViewById(R.id.tv_DY_number);
+        Wait.until(() -> tags.getVisibility() == View.VISIBLE);
+        assertEquals("2", tags.getText().toString());
+        assertEquals("2", ((TextView) home.findViewById(R.id.tv_followed_number)).getText().toString());
+        assertEquals("1", ((TextView) home.findViewById(R.id.tv_fans_number)).getText().toString());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.tv_Post_number).getVisibility());
         String[] screens = {"UserPostActivity", "FriendNewsActivity", "SubscribedActivity", "FollowedActivity",
                 "FansActivity", "SettingActivity", "AboutActivity"};
         int[] rows = {R.id.rl_Post, R.id.rl_trends, R.id.rl_DY, R.id.rl_followed, R.id.rl_fans, R.id.rl_Setting, R.id.rl_Care};
