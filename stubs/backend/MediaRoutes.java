@@ -82,7 +82,7 @@ final class MediaRoutes {
                 if (s.user(userId) == null) return Store.unauthorized();
                 if (!s.tags.containsKey(tagId)) return Store.notFound("标签");
                 java.util.LinkedHashSet<String> mine = s.funTags.computeIfAbsent(userId, k -> new java.util.LinkedHashSet<>());
-                if (action.equals("subscribe") && mine.add(tagId)) news(s, userId, 30, "tag", tag(s, s.tags.get(tagId), userId));
+                if (action.equals("subscribe") && mine.add(tagId)) news(s, userId, 30, null, tagId);
                 if (action.equals("unsubscribe")) mine.remove(tagId);
                 return map("success", 1, "subscribed", mine.contains(tagId));
             });
@@ -95,7 +95,7 @@ final class MediaRoutes {
                 if (i == null) return Store.notFound("内容");
                 if (i.ups.contains(userId) || i.downs.contains(userId)) return Reply.status(409, map("success", 0, "error", "已经投过票"));
                 (action.equals("up") ? i.ups : i.downs).add(0, userId);
-                news(s, userId, action.equals("up") ? 21 : 22, "item", item(s, i, userId));
+                news(s, userId, action.equals("up") ? 21 : 22, i, i.tagId);
                 return map("success", 1, "up", i.ups.size(), "down", i.downs.size());
             });
         }
@@ -123,13 +123,13 @@ final class MediaRoutes {
             i.createdAt = Store.now();
             s.funItems.add(0, i);
             if (!"true".equals(r.field("withImg"))) {
-                news(s, userId, 20, "item", item(s, i, userId));
+                news(s, userId, 20, i, tag.id);
                 return map("id", i.id);
             }
             // The photo goes up with this key and token (UploadRoutes' upload host), then is served from cdn.example.
             Map<String, Object> upload = UploadRoutes.uploadToken(s, null);
             i.smallImgUrl = i.bigImgUrl = Store.CDN + upload.get("key");
-            news(s, userId, 20, "item", item(s, i, userId));
+            news(s, userId, 20, i, tag.id);
             upload.putAll(map("id", i.id, "smallImgUrl", i.smallImgUrl, "bigImgUrl", i.bigImgUrl));
             return upload;
         });
@@ -205,13 +205,17 @@ final class MediaRoutes {
         return o;
     }
 
-    /** A row of friends' news (FunRoutes lists them). */
-    private static void news(Store s, String userId, int actionType, String field, JsonObject what) {
+    /** A row of friends' news (FunRoutes lists them): a post acted on, with its tag, or a tag subscribed. */
+    private static void news(Store s, String userId, int actionType, Store.Item i, String tagId) {
         JsonObject o = new JsonObject();
         o.addProperty("actionType", actionType);
         o.addProperty("createdAt", Store.now());
         o.addProperty("userId", userId);
-        o.add(field, what);
+        if (i != null) {
+            o.add("item", item(s, i, userId));
+            o.addProperty("hasImg", i.smallImgUrl == null ? 0 : 1);
+        }
+        o.add("tag", tag(s, s.tags.get(tagId), userId));
         s.funNews.add(o);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvorix.topfun.AppTest;
+import com.velvorix.topfun.Wait;
 import com.velvorix.topfun.bean.User;
 import com.velvorix.topfun.model.UserSession;
 
@@ -38,7 +39,8 @@ public abstract class FunTest extends AppTest {
 
     /** A new account, logged in through the app's own model. */
     static User login() {
-        Fun.loggedIn();
+        String id = Fun.loggedIn().userId;
+        Wait.until(() -> UserSession.getLoginedUser() != null && id.equals(UserSession.getLoginedUser().getId()));
         return UserSession.getLoginedUser();
     }
     /** Row i of a list, scrolled into view. */
