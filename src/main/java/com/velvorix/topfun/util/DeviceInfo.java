@@ -1,11 +1,13 @@
 package com.velvorix.topfun.util;
 
 import android.content.Context;
-import android.provider.Settings;
+
+import com.velvorix.topfun.app.AppProxy;
 
 public class DeviceInfo {
 
+	/** The one device id of the app, as the main version's config gives it. */
 	public static String getDeviceId(Context context) {
-		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return AppProxy.getInstance().getAppConfig().getDeviceID();
 	}
 }
