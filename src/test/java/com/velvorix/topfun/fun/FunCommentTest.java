@@ -15,12 +15,10 @@ import com.velvorix.topfun.bean.Comment;
 import com.velvorix.topfun.bean.User;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-import static com.velvorix.topfun.fun.FunFeedTest.count;
 import static com.velvorix.topfun.fun.FunFeedTest.feed;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,12 +43,10 @@ public class FunCommentTest extends FunTest {
         synchronized (store()) {
             store().funItems.add(0, post);
         }
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        ListView list = feed(home);
-        next(home);
-        row(list, 0).findViewById(R.id.tv_row_home_commentnumber).performClick();
+        HomePageActivity home = open(HomePageActivity.class, null);
+        row(feed(home), 0).findViewById(R.id.tv_row_home_commentnumber).performClick();
         Intent it = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(CommentActivity.class, it).setup().get();
+        return open(CommentActivity.class, it);
     }
 
     private static Comment comment(ListView list, int n) {
@@ -77,7 +73,7 @@ public class FunCommentTest extends FunTest {
         assertEquals("说得好", comment(list, 0).getComment());
         assertEquals(me.getId(), post.comments.get(0).userId);
 
-        CommentActivity again = Robolectric.buildActivity(CommentActivity.class, page.getIntent()).setup().get();
+        CommentActivity again = open(CommentActivity.class, page.getIntent());
         ListView list2 = ((PullToRefreshListView) again.findViewById(R.id.lv_comment)).getRefreshableView();
         Wait.until(() -> count(list2) == 10);
         assertEquals("说得好", comment(list2, 0).getComment());
@@ -91,10 +87,10 @@ public class FunCommentTest extends FunTest {
         ((EditText) page.findViewById(R.id.et_comment)).setText("游客的评论");
         page.findViewById(R.id.tv_comment_send).performClick();
         assertEquals("您还没有登录，请登录后发表评论。", ShadowToast.getTextOfLatestToast());
-        assertEquals("LoginActivity", next(page));
+        assertEquals("LoginActivity", started(page, null));
 
         login();
-        page = Robolectric.buildActivity(CommentActivity.class, page.getIntent()).setup().get();
+        page = open(CommentActivity.class, page.getIntent());
         page.findViewById(R.id.tv_comment_send).performClick();
         assertEquals("您输入的内容为空，请重新填写评论。", ShadowToast.getTextOfLatestToast());
         idle(500);
@@ -104,7 +100,7 @@ public class FunCommentTest extends FunTest {
     @Test
     public void upUsersListsWhoLikedAPost() {
         Intent it = new Intent().putExtra("itemId", "m1");
-        UpUsersActivity page = Robolectric.buildActivity(UpUsersActivity.class, it).setup().get();
+        UpUsersActivity page = open(UpUsersActivity.class, it);
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_uplikes)).getRefreshableView();
         Store.Item m1 = FunFeedTest.stored("m1");
         Wait.until(() -> count(list) == m1.ups.size());

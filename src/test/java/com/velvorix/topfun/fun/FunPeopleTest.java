@@ -1,12 +1,10 @@
 package com.velvorix.topfun.fun;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvorix.topfun.R;
 import com.velvorix.topfun.Wait;
 import com.velvorix.topfun.activity.FansActivity;
@@ -21,7 +19,6 @@ import com.velvorix.topfun.model.MediaItemModel;
 import com.velvorix.topfun.model.UserModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,11 +26,9 @@ import java.util.LinkedHashSet;
 
 import backend.Store;
 
-import static com.velvorix.topfun.fun.FunFeedTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class FunPeopleTest extends FunTest {
 
@@ -41,27 +36,8 @@ public class FunPeopleTest extends FunTest {
         return store().funFollows.getOrDefault(who, new LinkedHashSet<>()).contains(whom);
     }
 
-    private static ListView list(Activity a, int count) {
-        ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_pull_to_refresh)).getRefreshableView();
-        Wait.until(() -> count(list) == count);
-        idle(100);
-        return list;
-    }
-
     private static TextView label(ListView list) {
         return list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_favType_row_targetuser);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent it) {
-        return Robolectric.buildActivity(type, it).setup().get();
-    }
-
-    private static String started(Activity a, String extra) {
-        Intent it = shadowOf(a).getNextStartedActivity();
-        Object value = it.getExtras().get(extra);
-        return it.getComponent().getShortClassName().replaceFirst(".*\\.", "") + " "
-                + (value instanceof User ? ((User) value).getId() : value instanceof Tag ? ((Tag) value).getId()
-                : value instanceof MediaItem ? ((MediaItem) value).getId() : value);
     }
 
     @Test

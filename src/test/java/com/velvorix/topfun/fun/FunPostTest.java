@@ -24,16 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import backend.Store;
 
 import static com.velvorix.topfun.fun.FunFeedTest.feed;
-import static com.velvorix.topfun.fun.FunFeedTest.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,10 +73,9 @@ public class FunPostTest extends FunTest {
     @Test
     public void textPostNeedsATagAndShowsInTheFeed() throws Exception {
         User me = login();
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = open(HomePageActivity.class, null);
         ListView list = feed(home);
-        next(home);
-        ShareTextActivity share = Robolectric.buildActivity(ShareTextActivity.class, postType(home, R.id.tv_post_text)).setup().get();
+        ShareTextActivity share = open(ShareTextActivity.class, postType(home, R.id.tv_post_text));
         title(share, "今天天气很好");
         share.findViewById(R.id.tv_share_commit).performClick();
         assertEquals("您还没有选择话题，请选择后提交", ShadowToast.getTextOfLatestToast());
@@ -105,10 +101,9 @@ public class FunPostTest extends FunTest {
     @Test
     public void linkPostIsCheckedFirst() throws Exception {
         login();
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = open(HomePageActivity.class, null);
         ListView list = feed(home);
-        next(home);
-        ShareTextActivity share = Robolectric.buildActivity(ShareTextActivity.class, postType(home, R.id.tv_post_link)).setup().get();
+        ShareTextActivity share = open(ShareTextActivity.class, postType(home, R.id.tv_post_link));
         title(share, "好文推荐");
         pickTag(share, "科技");
         share.findViewById(R.id.tv_share_commit).performClick();
@@ -135,10 +130,9 @@ public class FunPostTest extends FunTest {
     @Test
     public void photoPostUploadsTheCroppedImage() throws Exception {
         login();
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = open(HomePageActivity.class, null);
         ListView list = feed(home);
-        next(home);
-        SharePhotoActivity share = Robolectric.buildActivity(SharePhotoActivity.class, postType(home, R.id.tv_post_camera)).setup().get();
+        SharePhotoActivity share = open(SharePhotoActivity.class, postType(home, R.id.tv_post_camera));
         Intent camera = shadowOf(share).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, 1), "png", new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));

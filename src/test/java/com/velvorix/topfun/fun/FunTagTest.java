@@ -13,10 +13,8 @@ import com.velvorix.topfun.bean.Tag;
 import com.velvorix.topfun.bean.User;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.velvorix.topfun.fun.FunFeedTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +31,7 @@ public class FunTagTest extends FunTest {
     }
 
     private static ListView editTags() {
-        EditTagActivity edit = Robolectric.buildActivity(EditTagActivity.class).setup().get();
+        EditTagActivity edit = open(EditTagActivity.class, null);
         ListView rows = edit.findViewById(R.id.lv_share_link_tag);
         Wait.until(() -> rows.getCount() >= 4);
         idle(100);
@@ -48,7 +46,7 @@ public class FunTagTest extends FunTest {
         assertEquals(R.drawable.ic_row_subscribe_true, icon(rows.getChildAt(1), R.id.ic_row_sub_tag_add));
         Wait.until(() -> subscribed(me, "g2"));
 
-        SubscribedActivity mine = Robolectric.buildActivity(SubscribedActivity.class).setup().get();
+        SubscribedActivity mine = open(SubscribedActivity.class, null);
         PullToRefreshListView lv = mine.findViewById(R.id.lv_pull_to_refresh);
         ListView list = lv.getRefreshableView();
         Wait.until(() -> count(list) == 1);
@@ -79,7 +77,7 @@ public class FunTagTest extends FunTest {
     public void aSubscribedTagOpensItsFeed() {
         User me = login();
         store().funTags.put(me.getId(), new java.util.LinkedHashSet<>(java.util.Arrays.asList("g3")));
-        SubscribedActivity mine = Robolectric.buildActivity(SubscribedActivity.class).setup().get();
+        SubscribedActivity mine = open(SubscribedActivity.class, null);
         ListView list = ((PullToRefreshListView) mine.findViewById(R.id.lv_pull_to_refresh)).getRefreshableView();
         Wait.until(() -> count(list) == 1);
         idle(100);

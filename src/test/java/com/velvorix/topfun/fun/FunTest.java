@@ -1,19 +1,25 @@
 package com.velvorix.topfun.fun;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvorix.topfun.AppTest;
+import com.velvorix.topfun.R;
 import com.velvorix.topfun.Wait;
+import com.velvorix.topfun.bean.MediaItem;
+import com.velvorix.topfun.bean.Tag;
 import com.velvorix.topfun.bean.User;
 import com.velvorix.topfun.model.UserSession;
 
 import org.junit.After;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -22,7 +28,7 @@ import backend.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps of the hub's and posting tests: screens started, the looper run on, lists pulled and scrolled. */
+/** Steps of the second set's screen tests: screens opened and followed, lists waited for, pulled and scrolled. */
 public abstract class FunTest extends AppTest {
 
     static Store store() {
@@ -43,16 +49,42 @@ public abstract class FunTest extends AppTest {
         Wait.until(() -> UserSession.getLoginedUser() != null && id.equals(UserSession.getLoginedUser().getId()));
         return UserSession.getLoginedUser();
     }
+
+    static <T extends Activity> T open(Class<T> type, Intent it) {
+        return Robolectric.buildActivity(type, it).setup().get();
+    }
+
+    /** The screen an activity started last, and the id of the user, tag or post (or the value) in its extra. */
+    static String started(Activity a, String extra) {
+        Intent it = shadowOf(a).getNextStartedActivity();
+        Object v = extra == null ? null : it.getExtras().get(extra);
+        return it.getComponent().getShortClassName().replaceFirst(".*\\.", "") + (v == null ? "" : " "
+                + (v instanceof User ? ((User) v).getId() : v instanceof Tag ? ((Tag) v).getId()
+                : v instanceof MediaItem ? ((MediaItem) v).getId() : v));
+    }
+
+    static int count(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static MediaItem item(ListView list, int i) {
+        return (MediaItem) list.getAdapter().getItem(i + list.getHeaderViewsCount());
+    }
+
+    /** A screen's pull-to-refresh list once it holds n rows. */
+    static ListView list(Activity a, int n) {
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_pull_to_refresh)).getRefreshableView();
+        Wait.until(() -> count(list) == n);
+        idle(100);
+        return list;
+    }
+
     /** Row i of a list, scrolled into view. */
     static View row(ListView list, int i) {
         list.setSelection(i);
         idle(100);
         return list.getChildAt(i - list.getFirstVisiblePosition());
-    }
-
-    static String next(Activity activity) {
-        android.content.Intent i = shadowOf(activity).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getShortClassName().replaceFirst(".*\\.", "");
     }
 
     static void idle(long millis) {
