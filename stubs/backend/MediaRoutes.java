@@ -8,6 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -35,8 +37,8 @@ final class MediaRoutes {
         b.route("GET", "/service/tag/list/{userId}/{page}/{size}", r -> tags(s, r, new ArrayList<>(s.tags.keySet())));
         b.route("GET", "/service/tag/type/all/{userId}", r -> tags(s, r, new ArrayList<>(s.tags.keySet())));
         b.route("GET", "/service/tag/subscribed/{userId}/{page}/{size}", r -> {
-            List<String> ids = new ArrayList<>(s.funTags.getOrDefault(r.param("userId"), new java.util.LinkedHashSet<>()));
-            java.util.Collections.reverse(ids);
+            List<String> ids = new ArrayList<>(s.funTags.getOrDefault(r.param("userId"), new LinkedHashSet<>()));
+            Collections.reverse(ids);
             return tags(s, r, ids);
         });
         b.route("GET", "/service/item/detail/{itemId}", r -> {
@@ -81,7 +83,7 @@ final class MediaRoutes {
                 String userId = r.field("userId"), tagId = r.field("tagId");
                 if (s.user(userId) == null) return Store.unauthorized();
                 if (!s.tags.containsKey(tagId)) return Store.notFound("标签");
-                java.util.LinkedHashSet<String> mine = s.funTags.computeIfAbsent(userId, k -> new java.util.LinkedHashSet<>());
+                LinkedHashSet<String> mine = s.funTags.computeIfAbsent(userId, k -> new LinkedHashSet<>());
                 if (action.equals("subscribe") && mine.add(tagId)) news(s, userId, 30, null, tagId);
                 if (action.equals("unsubscribe")) mine.remove(tagId);
                 return map("success", 1, "subscribed", mine.contains(tagId));
@@ -122,16 +124,15 @@ final class MediaRoutes {
             i.linkUrl = r.field("linkUrl");
             i.createdAt = Store.now();
             s.funItems.add(0, i);
-            if (!"true".equals(r.field("withImg"))) {
-                news(s, userId, 20, i, tag.id);
-                return map("id", i.id);
+            Map<String, Object> reply = map("id", i.id);
+            if ("true".equals(r.field("withImg"))) {
+                // The photo goes up with this key and token (UploadRoutes' upload host), then cdn.example serves it.
+                reply.putAll(UploadRoutes.uploadToken(s, null));
+                i.smallImgUrl = i.bigImgUrl = Store.CDN + reply.get("key");
+                reply.putAll(map("smallImgUrl", i.smallImgUrl, "bigImgUrl", i.bigImgUrl));
             }
-            // The photo goes up with this key and token (UploadRoutes' upload host), then is served from cdn.example.
-            Map<String, Object> upload = UploadRoutes.uploadToken(s, null);
-            i.smallImgUrl = i.bigImgUrl = Store.CDN + upload.get("key");
             news(s, userId, 20, i, tag.id);
-            upload.putAll(map("id", i.id, "smallImgUrl", i.smallImgUrl, "bigImgUrl", i.bigImgUrl));
-            return upload;
+            return reply;
         });
     }
 
