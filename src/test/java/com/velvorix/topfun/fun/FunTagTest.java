@@ -56,9 +56,8 @@ public class FunTagTest extends FunTest {
 
         list.getChildAt(0).findViewById(R.id.ic_act_row_tag).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel_subscribe_dialog).performClick();
-        Wait.until(() -> !subscribed(me, "g2"));
-        idle(100);
-        assertEquals(R.drawable.ic_row_subscribe_false, icon(list.getChildAt(0), R.id.ic_act_row_tag));
+        Wait.until(() -> icon(list.getChildAt(0), R.id.ic_act_row_tag) == R.drawable.ic_row_subscribe_false);
+        assertFalse(subscribed(me, "g2"));
         assertFalse(((Tag) editTags().getAdapter().getItem(1)).isSubscribed());
 
         list.getChildAt(0).findViewById(R.id.ic_act_row_tag).performClick();
