@@ -60,10 +60,10 @@ public final class Backend {
             } catch (IOException | InterruptedException e) {
                 throw new IllegalStateException("backend did not start", e);
             }
-            System.setProperty("topfun.api.host", instance.url());
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         }
+        System.setProperty("topfun.api.host", instance.url());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         return instance;
     }
 

@@ -19,7 +19,9 @@ import com.velvorix.topfun.R;
 import com.velvorix.topfun.Wait;
 import com.velvorix.topfun.account.Account;
 import com.velvorix.topfun.account.AccountManager;
+import com.velvorix.topfun.account.AccountCache;
 import com.velvorix.topfun.app.AppProxy;
+import com.velvorix.topfun.login.model.AnonymousAccount;
 import com.velvorix.topfun.home.activity.HomeActivity;
 import com.velvorix.topfun.home.activity.MainActivity;
 import com.velvorix.topfun.home.model.AssortMentResult;
@@ -146,15 +148,22 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void failedFirstLoadShowsTheCachedTopicsOrAnEmptyViewThatRetries() {
-        // A guest whose anonymous id has not come back yet (the backend knows no such user), with
-        // what an earlier start cached.
+    public void failedFirstLoadShowsTheCachedTopicsOrAnEmptyViewThatRetries() throws Exception {
+        // A guest whose id the backend does not know, with what an earlier start cached.
         Gson gson = new Gson();
         HomeDataManager.getInstance().updateAssortMents(gson.fromJson(
                 "{results:[{belongingId:b1,name:热门},{belongingId:b3,name:产品}]}", AssortMentResult.class));
         HomeDataManager.getInstance().getHomeDataCache().cacheTopicWithId(gson.fromJson(
                 "{results:[{topicId:t1,topicName:早期项目怎么估值,createdBy:{},createdAt:'2015-06-01 08:00:00'}]}",
                 TopicResult.class), "b1");
+        // Replies to an earlier test's requests land first, so that none of them logs a user in here.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountManager accounts = AppProxy.getInstance().getAccountManager();
+        AnonymousAccount unknown = new AnonymousAccount();
+        unknown.userId = "0";
+        new AccountCache().cacheAnonymousAccount(unknown);
+        assertEquals("0", accounts.getUserId());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Wait.until(() -> feed(home, "热门") != null);
         assertEquals("t1", ((TopicBean) feed(home, "热门").getItem(0)).topicId);
@@ -168,7 +177,8 @@ public class HomeTest extends AppTest {
         Wait.until(() -> list(home, "产品") != null);
         View empty = home.getSupportFragmentManager().findFragmentByTag("产品").getView().findViewById(R.id.assort_empty);
         Wait.until(() -> empty.getVisibility() == View.VISIBLE);
-        AccountManager accounts = AppProxy.getInstance().getAccountManager();
+        home.getSharedPreferences("account_cache", 0).edit().clear().commit();
+        accounts.logout();
         accounts.checkAccount();
         Wait.until(() -> !TextUtils.isEmpty(accounts.getUserId()));
         empty.performClick();
