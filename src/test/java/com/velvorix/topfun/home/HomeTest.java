@@ -149,16 +149,17 @@ public class HomeTest extends AppTest {
 
     @Test
     public void failedFirstLoadShowsTheCachedTopicsOrAnEmptyViewThatRetries() throws Exception {
-        // A guest whose id the backend does not know, with what an earlier start cached.
+        // Replies to an earlier test's requests land first, so that none of them logs a user in or
+        // caches topics here. Then a guest whose id the backend does not know, with what an
+        // earlier start cached.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         Gson gson = new Gson();
         HomeDataManager.getInstance().updateAssortMents(gson.fromJson(
                 "{results:[{belongingId:b1,name:热门},{belongingId:b3,name:产品}]}", AssortMentResult.class));
         HomeDataManager.getInstance().getHomeDataCache().cacheTopicWithId(gson.fromJson(
                 "{results:[{topicId:t1,topicName:早期项目怎么估值,createdBy:{},createdAt:'2015-06-01 08:00:00'}]}",
                 TopicResult.class), "b1");
-        // Replies to an earlier test's requests land first, so that none of them logs a user in here.
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
         AccountManager accounts = AppProxy.getInstance().getAccountManager();
         AnonymousAccount unknown = new AnonymousAccount();
         unknown.userId = "0";
