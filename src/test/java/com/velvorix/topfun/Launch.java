@@ -18,7 +18,7 @@ import java.time.Duration;
 
 /**
  * The app's start under Robolectric (its host here): starts the activity named by -Dactivity
- * (default the launcher, welcome.SplashActivity), follows the screens it starts for a few seconds
+ * (default the launcher, welcome.SplashActivity), follows the screens of the app that it starts for a few seconds
  * of app time, and prints the screen it reaches with its texts. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class Launch {
         String name = System.getProperty("activity", "welcome.SplashActivity");
         Intent intent = new Intent().setClassName("com.velvorix.topfun", "com.velvorix.topfun." + name);
         Activity activity = null;
-        for (int step = 0; step < 10 && intent != null; step++) {
+        for (int step = 0; step < 10 && intent != null && intent.getComponent() != null; step++) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
