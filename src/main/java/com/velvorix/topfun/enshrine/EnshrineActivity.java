@@ -77,15 +77,20 @@ public class EnshrineActivity extends BaseActivity
 
 												   // A page shorter than pageCount means there is
 												   // nothing more; for example, 13 rows on page 3 shows
-												   // the no-more footer.
+												   // the no-more footer. A full page turns load-more
+												   // back on after a refresh or a cancel.
 												   if (result.results.size() != pageCount) {
 													   listView.showNoMore();
 												   } else {
 													   swipeRefreshLayout.setVisibility(View.VISIBLE);
+													   listView.setPullLoadEnable(true);
 												   }
+											   } else if (page != 1) {
+												   // An empty later page keeps the rows shown.
+												   listView.showNoMore();
 											   } else {
-												   // An empty result hides the whole list and shows the
-												   // empty view, whatever page was asked for.
+												   // An empty first page hides the whole list and shows
+												   // the empty view.
 												   showEmptyView();
 											   }
 										   }, e -> {

@@ -49,12 +49,18 @@ public class EnshrineTest extends AppTest {
                 .enshrineTags(new EnshrineRequest(AppProxy.getInstance().getAccountManager().getUserId(), topicId)).toBlocking().first();
     }
 
-    @Test
-    public void favouritesPageOnScrollAndARowOpensItsNote() {
-        Accounts.signIn();
+    /** Drags the list to its last row and lets its load-more start. */
+    private static void scrollToEnd(RefreshListView list) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Adds n topics to the backend's catalogue, saves each, and runs the check; the topics go again after it. */
+    private static void withSavedTopics(int n, Runnable check) {
         JsonArray topics = Backend.get().store().seed.getAsJsonArray("topics");
         List<JsonObject> added = new ArrayList<>();
-        for (int i = 0; i < 21; i++) {
+        for (int i = 0; i < n; i++) {
             JsonObject t = new JsonObject();
             t.addProperty("topicId", "e" + i);
             t.addProperty("topicName", "收藏" + i);
@@ -65,17 +71,31 @@ public class EnshrineTest extends AppTest {
             added.forEach(topics::add);
         }
         try {
-            save("t1");
             added.forEach(t -> save(t.get("topicId").getAsString()));
+            check.run();
+        } finally {
+            synchronized (Backend.get().store()) {
+                added.forEach(topics::remove);
+            }
+        }
+    }
+
+    @Test
+    public void favouritesPageOnScrollAgainAfterARefreshAndARowOpensItsNote() {
+        Accounts.signIn();
+        save("t1");
+        withSavedTopics(21, () -> {
             EnshrineActivity activity = Robolectric.buildActivity(EnshrineActivity.class).setup().get();
             RefreshListView list = activity.findViewById(R.id.enshrine_list);
             Wait.until(() -> rows(list) == 20);
             assertEquals("收藏20", row(list, 0).topicName);
-            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
-            list.setSelection(list.getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            scrollToEnd(list);
             Wait.until(() -> rows(list) == 22);
             assertEquals("早期项目怎么估值", row(list, 21).topicName);
+            activity.onRefresh();
+            Wait.until(() -> rows(list) == 20);
+            scrollToEnd(list);
+            Wait.until(() -> rows(list) == 22);
 
             list.setSelection(0);
             shadowOf(Looper.getMainLooper()).idle();
@@ -83,11 +103,25 @@ public class EnshrineTest extends AppTest {
             Intent note = shadowOf(activity).getNextStartedActivity();
             assertEquals(NoteDetailActivity.class.getName(), note.getComponent().getClassName());
             assertEquals("e20", ((EnshrineBean) note.getSerializableExtra("enshrine")).topicId);
-        } finally {
-            synchronized (Backend.get().store()) {
-                added.forEach(topics::remove);
-            }
-        }
+        });
+    }
+
+    @Test
+    public void exactlyOnePageOfFavouritesStaysShownAtTheEnd() {
+        Accounts.signIn();
+        withSavedTopics(20, () -> {
+            EnshrineActivity activity = Robolectric.buildActivity(EnshrineActivity.class).setup().get();
+            RefreshListView list = activity.findViewById(R.id.enshrine_list);
+            Wait.until(() -> rows(list) == 20);
+            scrollToEnd(list);
+            Wait.until(() -> {
+                scrollToEnd(list);
+                return list.findViewById(R.id.tv_common_list_view_no_more) != null;
+            });
+            assertEquals("没有更多了", ((TextView) list.findViewById(R.id.tv_common_list_view_no_more)).getText().toString());
+            assertEquals(20, rows(list));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.enshrine_swip).getVisibility());
+        });
     }
 
     @Test

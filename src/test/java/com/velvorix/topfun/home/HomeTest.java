@@ -116,7 +116,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void feedPagesToItsEndAndRefreshLoadsPageOneAgain() {
+    public void feedPagesToItsEndAndAfterARefreshPagesAgain() {
         JsonArray topics = topics();
         if (topics.size() < 20) {
             for (int i = 1; i <= 20; i++) {
@@ -145,6 +145,8 @@ public class HomeTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager().findFragmentByTag("热门")).onRefresh();
         Wait.until(() -> feed(home, "热门").getCount() == 20);
         assertEquals("t2", ((TopicBean) feed(home, "热门").getItem(0)).topicId);
+        scrollToEnd(list);
+        Wait.until(() -> feed(home, "热门").getCount() == 22);
     }
 
     @Test

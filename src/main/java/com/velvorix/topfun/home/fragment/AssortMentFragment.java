@@ -165,10 +165,13 @@ public class AssortMentFragment extends BaseFragment implements SwipeRefreshLayo
                     listView.setAdapter(assortAdapter);
                     header = r.pagingFlag;
                     // An empty first page turns off load-more. Nothing is cached, because
-                    // cacheTopicWithId skips empty results.
+                    // cacheTopicWithId skips empty results. Any other page 1 turns it back on,
+                    // after the end of an earlier load showed no more.
                     if (r.results.size() == 0) {
                         listView.setPullLoadEnable(false);
                         listView.showNoMore();
+                    } else {
+                        listView.setPullLoadEnable(true);
                     }
                     HomeDataManager.getInstance().getHomeDataCache().cacheTopicWithId(r, assortMent.belongingId);
                 }, e -> {
