@@ -19,6 +19,8 @@ import com.velvorix.topfun.base.BaseActivity;
 import com.velvorix.topfun.setting.cache.SwitchCache;
 import com.umeng.analytics.MobclickAgent;
 
+import cn.jpush.android.api.JPushInterface;
+
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout personLayout, clearLayout, versionLayout, pushLayout, authorLayout, aboutLayout;
@@ -116,12 +118,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void cliclswitcher() {
         // Toggles between 1 and 0. Any stored value other than 1 counts as off and becomes 1.
+        // The push service is stopped or resumed with it.
         if (SwitchCache.loadStatus() == 1) {
             SwitchCache.cache(0);
             mSwitch.setImageResource(R.drawable.off);
+            JPushInterface.stopPush(this);
         } else {
             SwitchCache.cache(1);
             mSwitch.setImageResource(R.drawable.on);
+            JPushInterface.resumePush(this);
         }
     }
 
