@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -72,16 +71,10 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Fills the title bar included under includeId; rightIconRes 0 shows no right icon.
+     * Fills the title bar included under includeId. Every caller passes 0 for rightIconRes.
      */
     public void buildTitle(int includeId, String title, int rightIconRes) {
-        View bar = buildTitle(includeId, title);
-        if (rightIconRes != 0) {
-            ImageView rightIcon = get(bar, R.id.ylb_base_right_icon);
-            rightIcon.setImageResource(rightIconRes);
-            rightIcon.setVisibility(View.VISIBLE);
-            rightIcon.setOnClickListener(v -> clickRight());
-        }
+        buildTitle(includeId, title);
     }
 
     /**
@@ -96,13 +89,12 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    private View buildTitle(int includeId, String title) {
+    private void buildTitle(int includeId, String title) {
         View bar = findViewById(includeId);
         titleTv = get(bar, R.id.ylb_base_title);
         rightTv = get(bar, R.id.ylb_base_right_text);
         titleTv.setText(title);
         get(bar, R.id.ylb_base_left_layout).setOnClickListener(v -> clickGoBack());
-        return bar;
     }
 
     public void setTitle(String title) {
@@ -117,7 +109,7 @@ public class BaseActivity extends FragmentActivity {
         return rightTv;
     }
 
-    /** The title bar's right icon or text; nothing by default. */
+    /** The title bar's right text; nothing by default. */
     public void clickRight() {
     }
 

@@ -4,19 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Round head photo, drawn by the circleimageview library.
+ * Round head photo, drawn by the circleimageview library. Only layouts create it.
  */
 public class CircleImageView extends de.hdodenhof.circleimageview.CircleImageView {
 
-    public CircleImageView(Context context) {
-        super(context);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

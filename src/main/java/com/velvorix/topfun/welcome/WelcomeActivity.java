@@ -10,7 +10,7 @@ import com.velvorix.topfun.home.activity.HomeActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * First-run screen: once the user leaves it, later starts go straight to the home screen.
+ * First-run screen: once the user enters from it, later starts go straight to the home screen.
  */
 public class WelcomeActivity extends BaseActivity {
 
@@ -26,11 +26,6 @@ public class WelcomeActivity extends BaseActivity {
 		startActivity(new Intent(this, HomeActivity.class));
 		overridePendingTransition(R.anim.welcome_fade_in, R.anim.welcome_fade_out);
 		finish();
-	}
-
-	@Override
-	public void onBackPressed() {
-		enterHome();
 	}
 
 	@Override

@@ -1,8 +1,11 @@
 package com.velvorix.topfun.fun;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,7 +133,14 @@ public class FunFeedTest extends FunTest {
         row(list, store().funItems.indexOf(stored("m2"))).findViewById(R.id.ic_row_home_bigImage).performClick();
         Intent it = shadowOf(home).getNextStartedActivity();
         assertEquals("http://cdn.example/item-m2.jpg", it.getStringExtra("bigImgUrl"));
-        open(ShowBigImageActivity.class, it);
+        java.io.ByteArrayOutputStream picture = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+        store().files.put("item-m2.jpg", picture.toByteArray());
+        ImageView big = open(ShowBigImageActivity.class, it).findViewById(R.id.dmImageView);
+        Wait.until(() -> {
+            idle(50);
+            return big.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) big.getDrawable()).getBitmap().getWidth() == 7;
+        });
     }
 
     @Test
