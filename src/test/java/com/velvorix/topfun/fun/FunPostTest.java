@@ -144,8 +144,9 @@ public class FunPostTest extends FunTest {
         File croppedFile = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertEquals(4, crop.getIntExtra("aspect_x", 0));
         CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        cropScreen.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+        // Done does nothing until the screen has set up its crop frame, which it does in the background.
         Wait.until(() -> {
+            cropScreen.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
             idle(50);
             return cropScreen.isFinishing();
         });
