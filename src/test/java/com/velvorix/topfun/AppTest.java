@@ -1,11 +1,19 @@
 package com.velvorix.topfun;
 
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.velvorix.topfun.view.RefreshListView;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: the stand-in backend runs, and the app's singletons start afresh for
@@ -42,5 +50,17 @@ public abstract class AppTest {
         Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /** A list's own rows, without its header and footers. */
+    protected static int rows(RefreshListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Drags the list to its last row and lets its load-more start. */
+    protected static void scrollToEnd(RefreshListView list) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

@@ -3,7 +3,6 @@ package com.velvorix.topfun.enshrine;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class EnshrineTest extends AppTest {
 
-    private static int rows(RefreshListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static EnshrineBean row(RefreshListView list, int n) {
         return (EnshrineBean) list.getAdapter().getItem(list.getHeaderViewsCount() + n);
     }
@@ -47,13 +41,6 @@ public class EnshrineTest extends AppTest {
     private static void save(String topicId) {
         AppProxy.getInstance().getRestAdapter().create(EnshrineService.class)
                 .enshrineTags(new EnshrineRequest(AppProxy.getInstance().getAccountManager().getUserId(), topicId)).toBlocking().first();
-    }
-
-    /** Drags the list to its last row and lets its load-more start. */
-    private static void scrollToEnd(RefreshListView list) {
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** Adds n topics to the backend's catalogue, saves each, and runs the check; the topics go again after it. */
@@ -113,7 +100,6 @@ public class EnshrineTest extends AppTest {
             EnshrineActivity activity = Robolectric.buildActivity(EnshrineActivity.class).setup().get();
             RefreshListView list = activity.findViewById(R.id.enshrine_list);
             Wait.until(() -> rows(list) == 20);
-            scrollToEnd(list);
             Wait.until(() -> {
                 scrollToEnd(list);
                 return list.findViewById(R.id.tv_common_list_view_no_more) != null;

@@ -4,7 +4,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -69,15 +68,6 @@ public class HomeTest extends AppTest {
         home.findViewById(R.id.home_float_icon).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_frame).getVisibility());
         ((GridView) home.findViewById(R.id.home_grid)).performItemClick(null, position, position);
-    }
-
-    /** Drags the list up to its last row, as a user's swipe does, and lets its load-more start. */
-    private static void scrollToEnd(RefreshListView list) {
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        for (int i = 0; i < 40; i++) list.scrollListBy(300);
-        list.requestLayout();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private static JsonArray topics() {

@@ -2,7 +2,6 @@ package com.velvorix.topfun.search;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import com.velvorix.topfun.view.RefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,11 +89,9 @@ public class SearchTest extends AppTest {
             assertEquals(View.VISIBLE, investor.findViewById(R.id.pi_item_circle).getVisibility());
 
             RefreshListView list = activity.findViewById(R.id.search_listview);
-            assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
-            list.setSelection(list.getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            Wait.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 12);
+            assertEquals(10, rows(list));
+            scrollToEnd(list);
+            Wait.until(() -> rows(list) == 12);
         } finally {
             synchronized (Backend.get().store()) {
                 added.forEach(topics::remove);
