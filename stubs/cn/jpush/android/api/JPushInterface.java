@@ -2,6 +2,7 @@ package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import java.util.UUID;
@@ -27,12 +28,16 @@ public class JPushInterface {
     private static final String STATE = "jpush_state";
     private static final String STOPPED = "stopped";
 
+    private static SharedPreferences state(Context context) {
+        return context.getSharedPreferences(STATE, Context.MODE_PRIVATE);
+    }
+
     public static void stopPush(Context context) {
-        context.getSharedPreferences(STATE, Context.MODE_PRIVATE).edit().putBoolean(STOPPED, true).commit();
+        state(context).edit().putBoolean(STOPPED, true).commit();
     }
 
     public static void resumePush(Context context) {
-        context.getSharedPreferences(STATE, Context.MODE_PRIVATE).edit().putBoolean(STOPPED, false).commit();
+        state(context).edit().putBoolean(STOPPED, false).commit();
     }
 
     public static void setDebugMode(boolean debug) {
@@ -47,7 +52,7 @@ public class JPushInterface {
 
     /** Sends a JPush broadcast to the app, as the push service would (category = app package). */
     public static void deliver(Context context, String action, Bundle extras) {
-        if (!ACTION_REGISTRATION_ID.equals(action) && context.getSharedPreferences(STATE, Context.MODE_PRIVATE).getBoolean(STOPPED, false)) {
+        if (!ACTION_REGISTRATION_ID.equals(action) && state(context).getBoolean(STOPPED, false)) {
             return;
         }
         String pkg = context.getPackageName();
