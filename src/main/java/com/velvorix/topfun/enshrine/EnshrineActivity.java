@@ -56,13 +56,14 @@ public class EnshrineActivity extends BaseActivity
 	}
 
 	/**
-	 * isLoadmore only decides whether a failed request steps page back, so the next load-more asks
-	 * for the same page again.
+	 * isLoadmore only decides what a failed request does: a failed next page steps page back and
+	 * shows the failure footer, so a tap on it asks for the same page again.
 	 */
 	private void loadData(boolean isLoadmore) {
 		asyncRequest(() -> enshrineService.getEnshrinedList(AppProxy.getInstance().getAccountManager().getUserId(), page, pageCount)
 								   .observeOn(AndroidSchedulers.mainThread())
 								   .subscribe(result -> {
+											   listView.stopLoadMore();
 											   AppLogUtil.e(JSONUtil.gson.toJson(result));
 											   if (!EmptyUtil.isEmpty(result.results)) {
 												   // Page 1 always replaces the adapter, so a refresh
@@ -94,7 +95,11 @@ public class EnshrineActivity extends BaseActivity
 												   showEmptyView();
 											   }
 										   }, e -> {
-											   if (isLoadmore) page--;
+											   if (isLoadmore) {
+												   page--;
+												   listView.setPullLoadEnable(false);
+												   listView.setPullLoadEnable(true);
+											   }
 											   listView.showLoadMoreFail();
 											   showToast(getString(R.string.net_work_error));
 										   }

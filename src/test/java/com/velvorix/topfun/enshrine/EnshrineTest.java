@@ -68,28 +68,35 @@ public class EnshrineTest extends AppTest {
     }
 
     @Test
-    public void favouritesPageOnScrollAgainAfterARefreshAndARowOpensItsNote() {
+    public void favouritesPageOnScrollRetryAFailedPageAndPageAgainAfterARefreshAndARowOpensItsNote() {
         Accounts.signIn();
         save("t1");
-        withSavedTopics(21, () -> {
+        withSavedTopics(44, () -> {
             EnshrineActivity activity = Robolectric.buildActivity(EnshrineActivity.class).setup().get();
             RefreshListView list = activity.findViewById(R.id.enshrine_list);
             Wait.until(() -> rows(list) == 20);
-            assertEquals("收藏20", row(list, 0).topicName);
+            assertEquals("收藏43", row(list, 0).topicName);
+            backendDown();
             scrollToEnd(list);
-            Wait.until(() -> rows(list) == 22);
-            assertEquals("早期项目怎么估值", row(list, 21).topicName);
+            retryFromTheFailureFooter(list);
+            Wait.until(() -> rows(list) == 40);
+            assertEquals("收藏24", row(list, 19).topicName);
+            assertEquals("收藏23", row(list, 20).topicName);
+            scrollToEnd(list);
+            Wait.until(() -> rows(list) == 45);
+            assertEquals("早期项目怎么估值", row(list, 44).topicName);
+            assertEquals("没有更多了", ((TextView) list.findViewById(R.id.tv_common_list_view_no_more)).getText().toString());
             activity.onRefresh();
             Wait.until(() -> rows(list) == 20);
             scrollToEnd(list);
-            Wait.until(() -> rows(list) == 22);
+            Wait.until(() -> rows(list) == 40);
 
             list.setSelection(0);
             shadowOf(Looper.getMainLooper()).idle();
             list.getChildAt(list.getHeaderViewsCount()).performClick();
             Intent note = shadowOf(activity).getNextStartedActivity();
             assertEquals(NoteDetailActivity.class.getName(), note.getComponent().getClassName());
-            assertEquals("e20", ((EnshrineBean) note.getSerializableExtra("enshrine")).topicId);
+            assertEquals("e43", ((EnshrineBean) note.getSerializableExtra("enshrine")).topicId);
         });
     }
 

@@ -192,9 +192,11 @@ public class SearchResultActivity extends BaseActivity implements ProductInvesto
                             showListNoMore();
                         }
                     }, e -> {
-                        // page is unchanged here, so the next load-more asks for the same page
-                        // again.
+                        // page is unchanged here. Load-more is turned off and on again before the
+                        // failure footer is shown, so a tap on it asks for the same page again.
                         showToast(getString(R.string.net_work_error));
+                        listView.setPullLoadEnable(false);
+                        listView.setPullLoadEnable(true);
                         listView.showLoadMoreFail();
                     })
         );
