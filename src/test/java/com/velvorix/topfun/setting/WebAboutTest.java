@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.velvorix.topfun.AppTest;
 import com.velvorix.topfun.R;
 import com.velvorix.topfun.Wait;
-import com.velvorix.topfun.app.AppConfig;
 import com.velvorix.topfun.setting.activity.WebAboutActivity;
 
 import org.junit.Test;
@@ -39,28 +38,20 @@ public class WebAboutTest extends AppTest {
         return web.getLastLoadDataWithBaseURL() == null ? null : web.getLastLoadDataWithBaseURL().data;
     }
 
-    private static void offline(boolean offline) {
-        System.setProperty(AppConfig.API_HOST_SETTING, offline ? "http://127.0.0.1:1" : Backend.get().url());
-    }
-
     @Test
     public void aboutAndAuthorPagesShowAndFallBackToTheCacheOffline() {
-        try {
-            offline(true);
-            WebAboutActivity nothingCached = open("about");
-            assertNull(shown(nothingCached));
-            assertEquals(nothingCached.getString(R.string.net_work_error), ShadowToast.getTextOfLatestToast());
-            offline(false);
-            for (String[] page : new String[][]{{"about", "关于引力波"}, {"author", "成为作者"}}) {
-                WebAboutActivity activity = open(page[0]);
-                assertEquals(page[1], ((TextView) activity.findViewById(R.id.ylb_base_title)).getText().toString());
-                assertEquals(Backend.get().store().seed.get(page[0]).getAsString(), shown(activity));
-            }
-            offline(true);
-            assertEquals(Backend.get().store().seed.get("author").getAsString(), shown(open("author")));
-        } finally {
-            offline(false);
+        backendDown();
+        WebAboutActivity nothingCached = open("about");
+        assertNull(shown(nothingCached));
+        assertEquals(nothingCached.getString(R.string.net_work_error), ShadowToast.getTextOfLatestToast());
+        Backend.get(); // points the app at the backend again
+        for (String[] page : new String[][]{{"about", "关于引力波"}, {"author", "成为作者"}}) {
+            WebAboutActivity activity = open(page[0]);
+            assertEquals(page[1], ((TextView) activity.findViewById(R.id.ylb_base_title)).getText().toString());
+            assertEquals(Backend.get().store().seed.get(page[0]).getAsString(), shown(activity));
         }
+        backendDown();
+        assertEquals(Backend.get().store().seed.get("author").getAsString(), shown(open("author")));
     }
 
     @Test
