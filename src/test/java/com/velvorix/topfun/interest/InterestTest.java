@@ -17,12 +17,14 @@ import com.velvorix.topfun.setting.Accounts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class InterestTest extends AppTest {
@@ -69,6 +71,7 @@ public class InterestTest extends AppTest {
         assertEquals("l2", user.labels.get(0));
         assertEquals("区块链", Backend.get().store().seed.getAsJsonArray("labels").get(labels).getAsJsonObject().get("labelName").getAsString());
         Wait.until(() -> AppProxy.getInstance().getAccountManager().getAccount().hasLabel == 1);
+        assertFalse(ShadowLog.getLogsForTag("Retrofit").stream().anyMatch(l -> l.msg.contains("Authorization")));
 
         ImageView chosen = tile(open(), 1).findViewById(R.id.interest_img_2);
         assertEquals(R.drawable.round_yellow_bg, shadowOf(chosen.getDrawable()).getCreatedFromResId());

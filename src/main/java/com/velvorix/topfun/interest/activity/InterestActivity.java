@@ -62,7 +62,7 @@ public class InterestActivity extends BaseActivity {
                         handleAdapter(r.results);
                     },
                     throwable -> {
-
+                        showToast(getString(R.string.net_work_error));
                     }
             );
         });
@@ -99,12 +99,12 @@ public class InterestActivity extends BaseActivity {
     }
 
     private void initAdapter() {
-        // The confirm service gets its own RestAdapter with InterestIntercptor and full logging.
-        // The label service uses the shared adapter.
+        // The confirm service gets its own RestAdapter with InterestIntercptor; its log leaves out
+        // the headers, which hold the password. The label service uses the shared adapter.
         confirmService = new RestAdapter.Builder()
                 .setEndpoint(AppProxy.getInstance().getAppConfig().getApiHostUrl())
                 .setRequestInterceptor(new InterestIntercptor())
-                .setLogLevel(RestAdapter.LogLevel.FULL).build().create(InterestConfirmService.class);
+                .setLogLevel(RestAdapter.LogLevel.BASIC).build().create(InterestConfirmService.class);
         interestService = AppProxy.getInstance().getRestAdapter().create(InterestService.class);
     }
 

@@ -113,7 +113,7 @@ public class ImageUploader {
             UserSettingService settingService = new RestAdapter.Builder()
                     .setEndpoint(AppProxy.getInstance().getAppConfig().getApiHostUrl())
                     .setRequestInterceptor(new InterestIntercptor())
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLogLevel(RestAdapter.LogLevel.BASIC)
                     .build().create(UserSettingService.class);
             mGetUploadKeySubscription =  settingService.getUpdateToken(con)
                                     .observeOn(AndroidSchedulers.mainThread())
