@@ -109,6 +109,8 @@ public class UserMainPageActivity extends BaseActivity implements RefreshListVie
                 }, new Action1() {
                     @Override
                     public void call(Object o) {
+                        // Step back so the next load-more asks for the first page.
+                        page--;
                         showToast(getString(R.string.net_work_error));
                     }
                 });
@@ -224,6 +226,10 @@ public class UserMainPageActivity extends BaseActivity implements RefreshListVie
                         // An empty page marks the end of the list.
                         if (EmptyUtil.isEmpty(r.results)){
                             listView.showNoMore();
+                        }else if (userTopicAdapter == null) {
+                            // No adapter yet after a failed or empty first load.
+                            userTopicAdapter = new UserTopicAdapter(UserMainPageActivity.this, r.results);
+                            listView.setAdapter(userTopicAdapter);
                         }else {
                             userTopicAdapter.add(r.results);
                         }
@@ -231,6 +237,8 @@ public class UserMainPageActivity extends BaseActivity implements RefreshListVie
                 }, new Action1() {
                     @Override
                     public void call(Object o) {
+                        // Step back so a retry asks for the same page again.
+                        page--;
                         listView.setPullLoadEnable(false);
                         listView.setPullLoadEnable(true);
                         listView.showLoadMoreFail();

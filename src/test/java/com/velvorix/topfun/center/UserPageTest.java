@@ -2,6 +2,7 @@ package com.velvorix.topfun.center;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,8 +93,15 @@ public class UserPageTest extends AppTest {
         backendDown();
         ShadowToast.reset();
         UserMainPageActivity offline = open("1002");
-        Wait.until(() -> ShadowToast.shownToastCount() > 0);
+        Wait.until(() -> ShadowToast.shownToastCount() > 1);
         assertEquals("苏晓的空间", text(offline, R.id.ylb_base_title));
         assertEquals("做用户喜欢的产品", text(offline, R.id.head_down_tv));
+        // Online again, a drag on the empty list and the next layout of it start load-more, which brings the first page.
+        Backend.get();
+        RefreshListView list = offline.findViewById(R.id.user_page_list_view);
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Wait.until(() -> rows(list) == 2);
     }
 }
