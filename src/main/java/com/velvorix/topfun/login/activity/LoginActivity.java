@@ -226,6 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onFailed(Throwable error) {
+        hideLoadingDialog();
         showToast(getString(R.string.net_work_error));
     }
 }

@@ -57,6 +57,10 @@ public class ThirdPartyLoginManager {
     public void auth(BaseActivity activity, AuthPlatfrom authPlatfrom) {
 
         AbstractAuthHelper helper = AuthHelperBuilder.build(activity, authPlatfrom);
+        if (helper == null) {
+            listener.onFailed(new UnsupportedOperationException(authPlatfrom + " has no auth helper"));
+            return;
+        }
         helper.setLoginListener(impl);
         helper.auth();
     }

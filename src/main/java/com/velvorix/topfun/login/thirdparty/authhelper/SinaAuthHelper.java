@@ -44,7 +44,8 @@ public class SinaAuthHelper extends AbstractAuthHelper {
                 .build();
         SinaWeiboService sinaWeiboService = adapter.create(SinaWeiboService.class);
         // Results are observed on the main thread because the listener and the error toast touch
-        // the UI. A failed request only shows a toast and never reaches the listener.
+        // the UI. A failed request hides the loading dialog and shows a toast; it never reaches
+        // the listener.
         mContext.asyncRequest(() -> sinaWeiboService.getSinaUser(token.getToken(), token.getUid())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -58,6 +59,7 @@ public class SinaAuthHelper extends AbstractAuthHelper {
                                     }
                                 },
                                 e -> {
+                                    mContext.hideLoadingDialog();
                                     mContext.showToast(mContext.getString(R.string.net_work_error));
                                 }));
     }
@@ -92,8 +94,8 @@ public class SinaAuthHelper extends AbstractAuthHelper {
          */
         @Override
         public void onComplete(Bundle bundle) {
-            // A null or invalid token ends the flow silently: no toast, no listener call and no
-            // dialog change.
+            // A null or invalid token ends the flow with no toast and no listener call; only the
+            // loading dialog is hidden.
             Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(bundle);
             // 从Bundle中解析Token, 判断登录结果
             if (mAccessToken != null && mAccessToken.isSessionValid()) {
@@ -103,17 +105,19 @@ public class SinaAuthHelper extends AbstractAuthHelper {
                 // fails.
                 AppLogUtil.i("SinaWeibo Token Obtained...");
                 loadSinaUserWithToken(mAccessToken);
+            } else {
+                mContext.hideLoadingDialog();
             }
         }
 
         @Override
         public void onWeiboException(WeiboException e) {
+            mContext.hideLoadingDialog();
             mContext.showToast("授权失败");
         }
 
         @Override
         public void onCancel() {
-            // Only the cancel path hides the loading dialog.
             mContext.hideLoadingDialog();
             mContext.showToast("已取消授权登录");
         }
