@@ -165,6 +165,14 @@ public class HeadPhotoTest extends AppTest {
     }
 
     @Test
+    public void aGalleryFileThatIsNoPictureOpensAnEmptyCropScreen() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.txt");
+        java.nio.file.Files.write(file.toPath(), "不是图片".getBytes());
+        PhotoCropActivity crop = Robolectric.buildActivity(PhotoCropActivity.class, new Intent().setData(Uri.fromFile(file)).putExtra("type", 1)).setup().get();
+        assertNull(((ImageView) crop.findViewById(R.id.photo_crop_img)).getDrawable());
+    }
+
+    @Test
     public void refusedUploadShowsFailureOnCropScreen() throws IOException {
         logIn("1001", "林知远", "not-the-servers");
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gallery.jpg");

@@ -167,7 +167,7 @@ public class PhotoCropActivity extends BaseActivity implements View.OnClickListe
                         int imageHeight = opts.outHeight;
 
                         // Same scaling as type 0.
-                        if (imageHeight < imageWidth) {
+                        if (imageHeight > 0 && imageHeight < imageWidth) {
                             // 按比例压缩
                             imageWidth = clipview.getBorderLength() * imageWidth / imageHeight;
                             imageHeight = clipview.getBorderLength();
@@ -177,10 +177,12 @@ public class PhotoCropActivity extends BaseActivity implements View.OnClickListe
                             imageWidth = clipview.getBorderLength();
                         }
 
-                        Picasso.with(PhotoCropActivity.this)
-                                .load(uri)
-                                .resize(imageWidth, imageHeight)
-                                .into(srcPic);
+                        if (imageHeight > 0 && imageWidth > 0) {
+                            Picasso.with(PhotoCropActivity.this)
+                                    .load(uri)
+                                    .resize(imageWidth, imageHeight)
+                                    .into(srcPic);
+                        }
                     } else {
                         // When no file path can be resolved, the image is loaded within the app
                         // config's width and height, keeping its aspect ratio.
