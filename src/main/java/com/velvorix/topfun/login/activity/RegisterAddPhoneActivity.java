@@ -73,9 +73,6 @@ public class RegisterAddPhoneActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.register_id_code:
-                // The 90 s countdown starts before obtainCode validates the number, so the button
-                // stays disabled even when the phone is rejected.
-                unableCodeText();
                 obtainCode();
                 break;
             case R.id.btn_next:
@@ -135,6 +132,8 @@ public class RegisterAddPhoneActivity extends BaseActivity implements View.OnCli
             showToast("请填写有效的手机号码");
             return;
         }
+        // The 90 s countdown starts once the number is valid.
+        unableCodeText();
         asyncRequest(() -> loginService.obatinCode(phone).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(result -> {
