@@ -69,6 +69,9 @@ public class SearchTopicAdapter extends YLBBaseAdapter {
         // list header is not counted.
         final int MID = pos;
         final SearchTopicBean bean = topicBeans.get(pos);
+        // A recycled row keeps the texts of its earlier topic unless they are cleared.
+        name.setText("");
+        content.setText("");
         if(bean != null)  {
             if(!TextUtils.isEmpty(bean.topicName)) {
                 // Topic fields hold highlight markup, so they are rendered as HTML rather than

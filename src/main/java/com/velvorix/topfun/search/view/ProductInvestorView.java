@@ -57,9 +57,10 @@ public class ProductInvestorView extends LinearLayout {
 
     public void update(String text, ArrayList<ProductBean> beans, ArrayList<InvestBean> investBeans){
         topTv.setText(text);
-        // Each list fills its section only when it is non-null and non-empty; otherwise that
-        // section is hidden.
+        // Each list fills and shows its section only when it is non-null and non-empty; otherwise
+        // that section is hidden.
         if(!EmptyUtil.isEmpty(beans)){
+            productView.setVisibility(VISIBLE);
             productView.update(beans);
             // Inner listeners are replaced on every update, so repeated calls add no duplicate
             // callbacks.
@@ -77,6 +78,7 @@ public class ProductInvestorView extends LinearLayout {
             productView.setVisibility(GONE);
         }
         if(!EmptyUtil.isEmpty(investBeans)){
+            investorView.setVisibility(VISIBLE);
             investorView.update(investBeans);
             investorView.setOnInvestorItemClickedListener(new InvestorView.IInvestorClickedListener() {
                 @Override
