@@ -178,19 +178,20 @@ public class SettingUserinfoActivity extends BaseActivity implements View.OnClic
         // city B and district C.
         String location = province.name + "-" + city.name + "-" + dis.name;
         userLoc.setText(location);
-        // The cached profile gets the new location before the server request finishes, whatever
-        // the request's outcome.
-        PersonInfo personInfo = AppProxy.getInstance().getAccountManager().getPersonInfo();
-        personInfo.location = location;
-        AppProxy.getInstance().getAccountManager().updatePersonInfo(personInfo, true);
+        // As with the sex, the cached profile gets the new location only once the server has
+        // saved it.
         asyncRequest(() -> userSettingService
                 .updateLocation(new LocationRequest(AppProxy.getInstance().getAccountManager().getUserId(),
                         location))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-
+                    if (result.success == 1) {
+                        PersonInfo personInfo = AppProxy.getInstance().getAccountManager().getPersonInfo();
+                        personInfo.location = location;
+                        AppProxy.getInstance().getAccountManager().updatePersonInfo(personInfo, true);
+                    }
                 }, error -> {
-
+                    showToast(getString(R.string.net_work_error));
                 }));
     }
 
@@ -292,9 +293,13 @@ public class SettingUserinfoActivity extends BaseActivity implements View.OnClic
                 .updateSign(new SignRequest(AppProxy.getInstance().getAccountManager().getUserId(), sign))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(settingResult -> {
-
+                    if (settingResult.success == 1) {
+                        PersonInfo personInfo = AppProxy.getInstance().getAccountManager().getPersonInfo();
+                        personInfo.sign = sign;
+                        AppProxy.getInstance().getAccountManager().updatePersonInfo(personInfo, true);
+                    }
                 }, error -> {
-
+                    showToast(getString(R.string.net_work_error));
                 }));
     }
 
@@ -304,9 +309,13 @@ public class SettingUserinfoActivity extends BaseActivity implements View.OnClic
                 .updateTitle(new TitleRequest(AppProxy.getInstance().getAccountManager().getUserId(), title))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(settingResult -> {
-
+                    if (settingResult.success == 1) {
+                        PersonInfo personInfo = AppProxy.getInstance().getAccountManager().getPersonInfo();
+                        personInfo.title = title;
+                        AppProxy.getInstance().getAccountManager().updatePersonInfo(personInfo, true);
+                    }
                 }, error -> {
-
+                    showToast(getString(R.string.net_work_error));
                 }));
     }
 
@@ -316,7 +325,13 @@ public class SettingUserinfoActivity extends BaseActivity implements View.OnClic
                 .updateCompany(new CompanyRequest(AppProxy.getInstance().getAccountManager().getUserId(), company))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(settingResult -> {
+                    if (settingResult.success == 1) {
+                        PersonInfo personInfo = AppProxy.getInstance().getAccountManager().getPersonInfo();
+                        personInfo.company = company;
+                        AppProxy.getInstance().getAccountManager().updatePersonInfo(personInfo, true);
+                    }
                 }, error -> {
+                    showToast(getString(R.string.net_work_error));
                 }));
     }
 
