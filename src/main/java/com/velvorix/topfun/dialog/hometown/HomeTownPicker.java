@@ -60,6 +60,11 @@ public class HomeTownPicker extends FrameLayout {
                        districtPosition = newVal;
                    }
                }catch (Exception e){
+                   // A province without cities or a city without districts can't be chosen: the
+                   // wheel and the current fields go back to the last whole selection.
+                   picker.setValue(oldVal);
+                   currentProvince = provinceBeans.get(povincePosition);
+                   currentCity = currentProvince.cities.get(cityPosition);
                    return;
                }
                 update();
