@@ -37,6 +37,7 @@ public class RegisterAddPhoneActivity extends BaseActivity implements View.OnCli
     private TextView idCodeTv;
     private Button btnNext;
     private LinearLayout backLayout;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,9 +144,16 @@ public class RegisterAddPhoneActivity extends BaseActivity implements View.OnCli
                                 // verified number.
                                 phoneOfServer = phone;
                             } else {
+                                // No code was sent, so the button is free again at once.
+                                countDownTimer.cancel();
+                                enanleCodeText();
                                 showToast(codeResult.error);
                             }
-                        }, e -> showToast(getString(R.string.net_work_error)))
+                        }, e -> {
+                            countDownTimer.cancel();
+                            enanleCodeText();
+                            showToast(getString(R.string.net_work_error));
+                        })
         );
     }
 
@@ -160,7 +168,7 @@ public class RegisterAddPhoneActivity extends BaseActivity implements View.OnCli
         idCodeTv.setTextColor(getResources().getColor(R.color.eee));
         // 90 000 ms in 1 000 ms ticks. Integer division shows whole seconds, e.g. 89 500 ms
         // displays "89".
-        CountDownTimer countDownTimer = new CountDownTimer(90*1000,1000) {
+        countDownTimer = new CountDownTimer(90*1000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 idCodeTv.setText((int) (millisUntilFinished / 1000) + "秒后重新获取");
@@ -200,5 +208,14 @@ public class RegisterAddPhoneActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown would otherwise keep running on the views of a closed screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
