@@ -2,6 +2,7 @@ package com.velvorix.topfun.model;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -208,6 +209,9 @@ public class UserModel extends UserSession {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    UserEvent errorEvent = new UserEvent();
+                    errorEvent.currState = UserEvent.State.registerFailedAtServer;
+                    EventBus.getDefault().post(errorEvent);
                 }
             }
         });
@@ -312,7 +316,7 @@ public class UserModel extends UserSession {
     public void updatePosition(final double longitude, final double latitude, final DataCallback<Boolean> callback) {
         final String authorization = "Basic "
                 + Base64.encodeToString((userName + ":" + password).getBytes(),
-                Base64.DEFAULT);
+                Base64.NO_WRAP);
         final JSONObject body = new JSONObject();
         try {
             body.put("userId", userId);
@@ -534,7 +538,7 @@ public class UserModel extends UserSession {
      * @param callback
      */
     public void getCoordinates(String location, final DataCallback<Pair<Double, Double>> callback) {
-        final String url = "http://backend.example/user/coordinates/" + location;
+        final String url = "http://backend.example/user/coordinates/" + Uri.encode(location);
         final String hashKey = MD5(url);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -543,6 +547,7 @@ public class UserModel extends UserSession {
                     String x = response.getString("longitude");
                     String y = response.getString("latitude");
                     Pair<Double, Double> coordinates = new Pair<Double, Double>(Double.valueOf(x), Double.valueOf(y));
+                    callback.onSuccess(coordinates);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -727,7 +732,7 @@ public class UserModel extends UserSession {
         final String url = "http://backend.example/user/setting/update/" + tag;
         final String authorization = "Basic "
                 + Base64.encodeToString((userName + ":" + password).getBytes(),
-                Base64.DEFAULT);
+                Base64.NO_WRAP);
         final JSONObject body = new JSONObject();
         try {
             body.put("userId", userId);
@@ -765,7 +770,7 @@ public class UserModel extends UserSession {
         final String path = "http://backend.example/user/setting/update/head";
         final String authorization = "Basic "
                 + Base64.encodeToString((userName + ":" + password).getBytes(),
-                Base64.DEFAULT);
+                Base64.NO_WRAP);
         final JSONObject body = new JSONObject();
         try {
             body.put("userId", userId);
@@ -811,7 +816,7 @@ public class UserModel extends UserSession {
         final String path = "http://backend.example/user/setting/update/batch";
         final String authorization = "Basic "
                 + Base64.encodeToString((userName + ":" + password).getBytes(),
-                Base64.DEFAULT);
+                Base64.NO_WRAP);
         final JSONObject body = new JSONObject();
         try {
             body.put("userId", userId);
@@ -836,6 +841,7 @@ public class UserModel extends UserSession {
                 error.fillInStackTrace().printStackTrace();
                 Log.e("updateUserSetting", "onErrorResponse(" + error.fillInStackTrace().fillInStackTrace() + ") at path=" + path + ",with statusCode="
                         + (error.networkResponse != null ? String.valueOf(error.networkResponse.statusCode) : "null"));
+                callback.onError("网络不给力，稍后重试");
             }
         });
         addRequestTag(request);

@@ -190,10 +190,7 @@ public class UserSession {
 		public AuthJsonRequest(UserSession session, String url, JSONObject body, Map<String, String> headers,
 				Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 			super(Request.Method.POST, url, body, listener, errorListener);
-			// A header value may not hold the line break that Base64.DEFAULT ends with.
-			for (Map.Entry<String, String> header : headers.entrySet()) {
-				this.headers.put(header.getKey(), header.getValue().trim());
-			}
+			this.headers.putAll(headers);
 		}
 
 		@Override

@@ -47,7 +47,10 @@ final class Fun {
 
     /** A new account, logged in through the app's own model. */
     static Store.User loggedIn() {
-        Store.User u = account();
+        return loggedIn(account());
+    }
+
+    static Store.User loggedIn(Store.User u) {
         new UserModel(RuntimeEnvironment.getApplication()).login(true, u.nickname, "pw", "local", null, null);
         Wait.until(() -> UserSession.getLoginedUser() != null);
         return u;

@@ -3,6 +3,7 @@ package com.velvorix.topfun.fun;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.Pair;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,10 +13,14 @@ import com.velvorix.topfun.R;
 import com.velvorix.topfun.Wait;
 import com.velvorix.topfun.activity.SignActivity;
 import com.velvorix.topfun.activity.UserSettingActivitiy;
+import com.velvorix.topfun.bean.TargetUser;
+import com.velvorix.topfun.model.DataCallback;
+import com.velvorix.topfun.model.UserModel;
 import com.velvorix.topfun.model.UserSession;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +68,10 @@ public class FunUserSettingTest extends AppTest {
 
     @Test
     public void genderAddressAndSignArePostedAndShownOnReopen() throws Exception {
-        Store.User u = Fun.loggedIn();
+        // A name long enough that its signed header runs past one Base64 line.
+        Store.User u = Fun.account();
+        u.nickname = "一个名字很长很长的乐友" + u.userId;
+        Fun.loggedIn(u);
         UserSettingActivitiy screen = open();
         assertEquals(u.nickname, text(screen, R.id.tv_usersetting_username));
         assertEquals("未设置", text(screen, R.id.tv_usersetting_gender));
@@ -107,6 +115,33 @@ public class FunUserSettingTest extends AppTest {
                 Fun.store().seed.getAsJsonObject("ipRegions").add("127.0.0.1", here);
             }
         }
+    }
+
+    @Test
+    public void aReportedPlaceGivesItsCoordinatesAndAFailedBatchUpdateIsReported() {
+        Fun.loggedIn();
+        UserModel model = new UserModel(RuntimeEnvironment.getApplication());
+        Object[] got = new Object[1];
+        DataCallback callback = new DataCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                got[0] = data;
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                got[0] = errorMsg;
+            }
+        };
+        model.updatePosition(114.05, 22.54, callback);
+        Wait.until(() -> Boolean.TRUE.equals(got[0]));
+        model.getCoordinates("广东 深圳", callback);
+        Wait.until(() -> got[0] instanceof Pair);
+        assertEquals(Pair.create(114.05, 22.54), got[0]);
+
+        System.setProperty("http.proxyPort", "1"); // nothing answers; the next test's start points it back
+        model.updateUserSetting(new TargetUser(), callback);
+        Wait.until(() -> "网络不给力，稍后重试".equals(got[0]));
     }
 
     @Test
