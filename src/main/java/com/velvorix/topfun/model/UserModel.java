@@ -386,6 +386,7 @@ public class UserModel extends UserSession {
                     citySuggestCallback.onSuccess(country + " " + province);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    citySuggestCallback.onError(null);
                 }
             }
         }, new Response.ErrorListener() {
@@ -617,6 +618,7 @@ public class UserModel extends UserSession {
                     run.execute("");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onError("网络不给力稍后重试");
                 }
                 putCache(hashKey, response.toString());
             }
@@ -792,6 +794,8 @@ public class UserModel extends UserSession {
                     new UploadManager().upload(headImg, key, token);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onError("网络不给力，稍后重试");
+                    return;
                 }
                 callback.onSuccess(true);
             }
@@ -867,6 +871,7 @@ public class UserModel extends UserSession {
                     callback.onSuccess(targetUserList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onError("服务器出错");
                 }
             }
         }, new Response.ErrorListener() {
