@@ -25,6 +25,7 @@ public class WebJumpHelper {
 
     public void jump(Context mContext, WebView view, String url) {
         // Decoding first lets percent-encoded markers match the checks below.
+        String originalUrl = url;
         url = getDecodeUrl(url);
 
         if (url.contains("js-call://userId/")) {
@@ -49,8 +50,8 @@ public class WebJumpHelper {
                 mContext.startActivity(intent);
             }
         } else {
-            // A URL with neither marker loads in the WebView itself.
-            view.loadUrl(url);
+            // A URL with neither marker loads in the WebView itself, as it was given.
+            view.loadUrl(originalUrl);
         }
     }
 

@@ -69,8 +69,8 @@ public class NoteDetailTest extends AppTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "js-call://topic/html?img=http%3A%2F%2Fcdn.example%2Ftopic-t1-big.jpg");
         intent = shadowOf(note).getNextStartedActivity();
         assertEquals("http://cdn.example/topic-t1-big.jpg", intent.getStringExtra("imgUrl"));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://cdn.example/note-n3.html");
-        assertEquals("http://cdn.example/note-n3.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://cdn.example/note-n3.html?q=a%26b%2Bc");
+        assertEquals("http://cdn.example/note-n3.html?q=a%26b%2Bc", shadowOf(web).getLastLoadedUrl());
 
         backend.Backend.get().store().files.put("topic-t1-big.jpg", Files.readAllBytes(Paths.get("src/main/res/drawable/app_logo.png")));
         ScanLargeImageActivity large = Robolectric.buildActivity(ScanLargeImageActivity.class, intent).setup().get();
