@@ -127,6 +127,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         if (!mIsFooterReady)
         {
             mIsFooterReady = true;
+            // Load more is on by default, and setPullLoadEnable adds the footer only on a change.
+            if (mEnablePullLoad)
+            {
+                addFooterView(mFooterView);
+            }
         }
         super.setAdapter(adapter);
     }

@@ -124,12 +124,13 @@ public class HomeTest extends AppTest {
         RefreshListView list = list(home, "热门");
         assertEquals(20, feed(home, "热门").getCount());
         assertEquals("互联网/金融", text(feed(home, "热门").getView(1, null, list), R.id.adapter_assert_label));
+        assertEquals("查看更多", text(list, R.id.refresh_list_footer_text));
 
         scrollToEnd(list);
         Wait.until(() -> feed(home, "热门").getCount() == 22);
         assertEquals("x19", ((TopicBean) feed(home, "热门").getItem(20)).topicId);
         scrollToEnd(list);
-        Wait.until(() -> list.getFooterViewsCount() == 1);
+        Wait.until(() -> list.findViewById(R.id.tv_common_list_view_no_more) != null);
         assertEquals("没有更多了", text(list, R.id.tv_common_list_view_no_more));
 
         ((SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager().findFragmentByTag("热门")).onRefresh();
@@ -163,8 +164,7 @@ public class HomeTest extends AppTest {
         assertEquals(home.getString(R.string.net_work_error), ShadowToast.getTextOfLatestToast());
         RefreshListView list = list(home, "热门");
         scrollToEnd(list);
-        Wait.until(() -> list.getFooterViewsCount() == 1);
-        assertEquals("获取数据失败，点击重试", text(list, R.id.refresh_list_footer_text));
+        Wait.until(() -> "获取数据失败，点击重试".equals(text(list, R.id.refresh_list_footer_text)));
 
         pick(home, 1);
         Wait.until(() -> list(home, "产品") != null);
