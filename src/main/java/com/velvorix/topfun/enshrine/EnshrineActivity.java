@@ -166,8 +166,8 @@ public class EnshrineActivity extends BaseActivity
 			EnshrineBean bean = (EnshrineBean)enshrineAdapter.getItem((int)id);
 			showDeleteDialog(bean);
 		}
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// The long press is consumed, so the row's click does not open the note as well.
+		return enshrineAdapter != null;
 	}
 
 	private void showDeleteDialog(EnshrineBean bean) {

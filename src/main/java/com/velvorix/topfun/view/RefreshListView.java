@@ -295,8 +295,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                         return false;
                     }
                 }
-                listener.onItemLongClick(parent, view, position, id);
-                return false;
+                return listener.onItemLongClick(parent, view, position, id);
             }
         });
     }
