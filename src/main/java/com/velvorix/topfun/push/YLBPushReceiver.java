@@ -8,6 +8,8 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.gson.JsonSyntaxException;
+
 import com.velvorix.topfun.home.activity.NoteDetailActivity;
 import com.velvorix.topfun.push.model.PushTopicBean;
 import com.velvorix.topfun.utils.AppLogUtil;
@@ -66,8 +68,14 @@ public class YLBPushReceiver extends BroadcastReceiver    {
 		String topic=bundle.getString(JPushInterface.EXTRA_EXTRA);
 		AppLogUtil.e(topic);
 		// The payload in EXTRA_EXTRA is JSON, and Gson maps its keys onto PushTopicBean by field
-		// name.
-		PushTopicBean pushTopicBean= JSONUtil.gson.fromJson(topic,PushTopicBean.class);
+		// name. An absent payload or one that is no JSON opens nothing.
+		PushTopicBean pushTopicBean;
+		try {
+			pushTopicBean= JSONUtil.gson.fromJson(topic,PushTopicBean.class);
+		} catch (JsonSyntaxException e) {
+			return;
+		}
+		if (pushTopicBean == null) return;
 		AppLogUtil.e(pushTopicBean.topicId);
 		AppLogUtil.e(pushTopicBean.topicName);
 		Intent intent = new Intent(context, NoteDetailActivity.class);

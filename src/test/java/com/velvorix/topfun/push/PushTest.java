@@ -78,6 +78,10 @@ public class PushTest extends AppTest {
     @Test
     public void openedNotificationShowsItsNoteAndClosingItGoesHome() {
         Application app = RuntimeEnvironment.getApplication();
+        // A notification without a payload, or with one that is no JSON, opens nothing.
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_EXTRA, null);
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_EXTRA, "t3");
+        assertNull(shadowOf(app).getNextStartedActivity());
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_EXTRA,
                 "{\"topicId\":\"t3\",\"topicName\":\"天使轮融资清单\"}");
         Intent intent = shadowOf(app).getNextStartedActivity();
