@@ -71,6 +71,10 @@ public class NoteDetailTest extends AppTest {
         assertEquals("http://cdn.example/topic-t1-big.jpg", intent.getStringExtra("imgUrl"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://cdn.example/note-n3.html?q=a%26b%2Bc");
         assertEquals("http://cdn.example/note-n3.html?q=a%26b%2Bc", shadowOf(web).getLastLoadedUrl());
+        // A download that no installed app opens leaves the note shown.
+        shadowOf(note.getApplication()).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart("http://cdn.example/a.zip", "", "", "application/zip", 1);
+        assertFalse(note.isFinishing());
 
         backend.Backend.get().store().files.put("topic-t1-big.jpg", Files.readAllBytes(Paths.get("src/main/res/drawable/app_logo.png")));
         ScanLargeImageActivity large = Robolectric.buildActivity(ScanLargeImageActivity.class, intent).setup().get();

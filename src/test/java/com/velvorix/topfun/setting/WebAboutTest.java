@@ -65,6 +65,9 @@ public class WebAboutTest extends AppTest {
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://cdn.example/product-p2.html");
         shadow.pushEntryToHistory(shadow.getLastLoadedUrl());
         assertEquals("http://cdn.example/product-p2.html", web.getUrl());
+        // A download that no installed app opens leaves the page shown.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadow.getDownloadListener().onDownloadStart("http://cdn.example/a.zip", "", "", "application/zip", 1);
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("http://cdn.example/product-p1.html", web.getUrl());

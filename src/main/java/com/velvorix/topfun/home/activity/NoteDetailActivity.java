@@ -1,5 +1,6 @@
 package com.velvorix.topfun.home.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -154,11 +155,14 @@ public class NoteDetailActivity extends BaseActivity {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                // Downloads are handed to whatever app handles ACTION_VIEW. startActivity throws
-                // ActivityNotFoundException if none does.
+                // Downloads are handed to whatever app handles ACTION_VIEW. If none does, the
+                // download is dropped.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
     }
