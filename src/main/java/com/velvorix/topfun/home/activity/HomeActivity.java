@@ -67,6 +67,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,H
     private GridAdapter gridAdapter;
 
     private HomeDataService homeDataService;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,6 +210,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,H
             // Stops a fade-out that may still be running, so the overlay is not fading while it is
             // revealed.
             coverLayout.clearAnimation();
+            if (countDownTimer != null) countDownTimer.cancel();
 
             // The reveal starts at the screen's bottom-right corner. Its radius is the screen
             // diagonal, so the circle covers the whole overlay; for example, 1080 x 1920 gives a
@@ -232,7 +234,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,H
             coverLayout.clearAnimation();
             coverLayout.startAnimation(fadeAnimation);
 
-            CountDownTimer countDownTimer=new CountDownTimer(500, 100) {
+            countDownTimer=new CountDownTimer(500, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
