@@ -19,6 +19,7 @@ public class SplashActivity extends BaseActivity {
 
 
 	private ImageView runImage;
+	private CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +40,7 @@ public class SplashActivity extends BaseActivity {
 	private void jumpTimer() {
 		// Fires once after 3 s, with empty 1 s ticks. The 4 s animation is still running when this
 		// navigates away.
-		new CountDownTimer(3000, 1000) {
+		timer = new CountDownTimer(3000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -85,6 +86,13 @@ public class SplashActivity extends BaseActivity {
 		runImage.startAnimation(mFadeInScale);
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		// A splash left before the timer fires opens no next screen.
+		timer.cancel();
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onPause() {
