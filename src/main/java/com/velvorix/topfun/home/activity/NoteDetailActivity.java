@@ -135,6 +135,7 @@ public class NoteDetailActivity extends BaseActivity {
                     } catch (Exception ignored) {
                     }
                 }, e -> {
+                    showToast(getString(R.string.net_work_error));
                 }));
     }
 
