@@ -28,6 +28,11 @@ public abstract class BaseListActivity extends BaseActivity {
 	
 	boolean isPulling; 
 	
+	/**
+	 * A next page is on its way; stopRefreshing ends it, so no other page is asked for meanwhile.
+	 */
+	boolean isLoading;
+	
 	private BaseListAdapter adapter;
 
 	/**
@@ -66,7 +71,8 @@ public abstract class BaseListActivity extends BaseActivity {
 				// 上拉加载时
 				if (allLoaded) {
 					stopRefreshing();
-				} else {
+				} else if (!isLoading) {
+					isLoading = true;
 					isPulling = true;
 					// Pre-increment requests the next page, e.g. page 2 after the first load;
 					// isPulling makes setAllLoaded show its toast.
@@ -83,7 +89,8 @@ public abstract class BaseListActivity extends BaseActivity {
 				
 				if (allLoaded) {
 					stopRefreshing();
-				} else {
+				} else if (!isLoading) {
+					isLoading = true;
 					// This path leaves isPulling unchanged, so reaching the end by scrolling gives
 					// no toast unless a pull-up set it earlier.
 					loadData(++currPage);
@@ -118,6 +125,7 @@ public abstract class BaseListActivity extends BaseActivity {
 		isPulling = false;
 		getListView().getRefreshableView().setSelectionAfterHeaderView();
 		clearData();
+		notifyDataSetChanged();
 		// Re-enables pull-up loading after an earlier setAllLoaded turned it off.
 		enablePullUpToRefresh(true);
 	}
@@ -135,6 +143,7 @@ public abstract class BaseListActivity extends BaseActivity {
 	}
 	
 	protected void stopRefreshing() {
+		isLoading = false;
 		if (getListView().isRefreshing()) {
 			getListView().onRefreshComplete();
 		}

@@ -140,6 +140,7 @@ public class CommentActivity extends BaseActivity {
 				// instead of being appended.
 				page = 1;
 				listComemnt.clear();
+				commentListAdapter.notifyDataSetChanged();
 				loadData();
 			}
 

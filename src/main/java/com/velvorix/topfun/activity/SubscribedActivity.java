@@ -64,6 +64,7 @@ public class SubscribedActivity extends BaseListActivity {
         public final void onFailure(String message) {
             showToast(message);
             pbFrame.setVisibility(View.INVISIBLE);
+            stopRefreshing();
         }
     };
 

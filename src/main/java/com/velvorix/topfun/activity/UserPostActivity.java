@@ -141,6 +141,7 @@ public class UserPostActivity extends BaseListActivity {
                 // append and redraw.
                 if (listMedia.isEmpty() || getAdapter() == null) {
                     listMedia.addAll(mList);
+                    EventBus.getDefault().unregister(getAdapter());
                     UserPostAdapter adapter = new UserPostAdapter(listMedia, UserPostActivity.this, width);
                     setAdapter(adapter);
                 } else {
@@ -167,6 +168,8 @@ public class UserPostActivity extends BaseListActivity {
             @Override
             public void onFailure(String message) {
                 showToast(message);
+                progressBar.setVisibility(View.INVISIBLE);
+                stopRefreshing();
             }
         });
     }
@@ -228,6 +231,13 @@ public class UserPostActivity extends BaseListActivity {
         initViews();
         loadData(currPage);
         loadUserInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(getAdapter());
     }
 
     /**

@@ -66,6 +66,12 @@ public class FunCommentTest extends FunTest {
         pull(lv, true);
         Wait.until(() -> count(list) == 12);
         assertEquals("评论0", comment(list, 11).getComment());
+        list.setSelection(0);
+        synchronized (store()) { // the list scrolls while the refresh is not answered yet
+            pull(lv, false);
+            list.scrollListBy(200);
+        }
+        Wait.until(() -> count(list) == 10);
 
         ((EditText) page.findViewById(R.id.et_comment)).setText("说得好");
         page.findViewById(R.id.tv_comment_send).performClick();

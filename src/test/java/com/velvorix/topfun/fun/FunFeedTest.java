@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public class FunFeedTest extends FunTest {
     }
 
     @Test
-    public void hubShowsGuideFeedPagesAndFiltersByTag() {
+    public void hubShowsGuideFeedPagesAndFiltersByTag() throws Exception {
         HomePageActivity home = open(HomePageActivity.class, null);
         assertEquals("GuideActivity", started(home, null));
         idle(10_000);
@@ -66,8 +67,8 @@ public class FunFeedTest extends FunTest {
         ListView list = list(home, 4);
         assertEquals("m1", item(list, 0).getId());
 
-        // 12 more posts: pull-down shows the newest first page, pull-up the rest
-        for (int n = 0; n < 12; n++) {
+        // 18 more posts: pull-down shows the newest first page, pull-up the next, one page at a time
+        for (int n = 0; n < 18; n++) {
             Store.Item i = new Store.Item();
             i.id = "p" + n;
             i.userId = "1002";
@@ -80,10 +81,19 @@ public class FunFeedTest extends FunTest {
             }
         }
         pull(lv, false);
-        Wait.until(() -> count(list) == 10 && "p11".equals(item(list, 0).getId()));
+        Wait.until(() -> count(list) == 10 && "p17".equals(item(list, 0).getId()));
+        synchronized (store()) { // the end is reached again while the next page is on its way
+            pull(lv, true);
+            lv.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Thread.sleep(200);
+        }
+        Wait.until(() -> count(list) >= 20);
+        Thread.sleep(300);
+        idle(10);
+        assertEquals(20, count(list));
         pull(lv, true);
-        Wait.until(() -> count(list) == 16);
-        assertEquals("m4", item(list, 15).getId());
+        Wait.until(() -> count(list) == 22);
+        assertEquals("m4", item(list, 21).getId());
 
         // the title opens the tags; picking one shows its posts only
         home.findViewById(R.id.tv_title).performClick();
@@ -91,7 +101,7 @@ public class FunFeedTest extends FunTest {
         Wait.until(() -> tags.getAdapter().getCount() >= 4);
         idle(100);
         tags.getChildAt(2).performClick();
-        Wait.until(() -> count(list) == 10 && "p11".equals(item(list, 0).getId()));
+        Wait.until(() -> count(list) == 10 && "p17".equals(item(list, 0).getId()));
         assertEquals("旅行", text(home, R.id.tv_title));
         assertEquals(View.GONE, tags.getVisibility());
         for (int n = 0; n < 10; n++) assertEquals("g3", item(list, n).getTag().getId());

@@ -1,6 +1,7 @@
 package com.velvorix.topfun.fun;
 
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,12 +20,15 @@ import com.velvorix.topfun.model.MediaItemModel;
 import com.velvorix.topfun.model.UserModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashSet;
 
 import backend.Store;
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,5 +134,17 @@ public class FunPeopleTest extends FunTest {
         own.findViewById(R.id.ll_action_user_track_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_post_text).performClick();
         assertEquals("ShareTextActivity 1", started(own, "type"));
+
+        // closed, the page and its list hear no more events
+        ActivityController<UserPostActivity> closed = Robolectric.buildActivity(UserPostActivity.class, page.getIntent()).setup();
+        ListView gone = list(closed.get(), 2);
+        closed.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(closed.get()));
+        assertFalse(EventBus.getDefault().isRegistered(((HeaderViewListAdapter) gone.getAdapter()).getWrappedAdapter()));
+        // a failed load stops the spinner
+        System.setProperty("http.proxyPort", "1");
+        target.setId("1002");
+        UserPostActivity down = open(UserPostActivity.class, new Intent().putExtra("targetUser", target));
+        Wait.until(() -> !down.findViewById(R.id.progressBar).isShown());
     }
 }
