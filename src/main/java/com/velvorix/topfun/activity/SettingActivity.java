@@ -132,6 +132,9 @@ public class SettingActivity extends BaseActivity {
             case R.id.rl_Setting_newVersion:
             case R.id.tv_setting_newVersion:
             case R.id.tv_setting_newVersionCode:
+                if (newVersion == null) {
+                    break;
+                }
                 if ( newVersion.compareTo(currVersion) > 0 ) {
                     DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(newVersion.AndroidUrl);

@@ -289,7 +289,10 @@ public class UserSettingActivitiy extends BaseActivity {
         break;
       // 地址
       case R.id.rl_usersetting_address:
-        showCityDictDialog();
+        // Nothing to pick from until getCitySuggestion has brought the city list.
+        if (cityDictList != null) {
+          showCityDictDialog();
+        }
         break;
       // 地址取消
       case R.id.btn_citydict_cancel:

@@ -32,7 +32,11 @@ public class FunSettingTest extends AppTest {
     @Test
     public void showsBothVersionsOffersTheNewerAndOpensUserSetting() {
         Fun.loggedIn();
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity setting;
+        synchronized (Fun.store()) { // tapped before the newest version is known
+            setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            setting.findViewById(R.id.tv_setting_upload).performClick();
+        }
         assertEquals("1.2.0.0", ((TextView) setting.findViewById(R.id.tv_setting_nowVersionCode)).getText().toString());
         TextView newVersion = setting.findViewById(R.id.tv_setting_newVersionCode);
         Wait.until(() -> "1.3.0".equals(newVersion.getText().toString()));

@@ -64,6 +64,9 @@ public class FunUserSettingTest extends AppTest {
     @Test
     public void genderAddressAndSignArePostedAndShownOnReopen() throws Exception {
         Store.User u = Fun.loggedIn();
+        synchronized (Fun.store()) { // the address row tapped before the city list has come
+            Robolectric.buildActivity(UserSettingActivitiy.class).setup().get().findViewById(R.id.rl_usersetting_address).performClick();
+        }
         UserSettingActivitiy screen = open();
         assertEquals(u.nickname, text(screen, R.id.tv_usersetting_username));
         assertEquals("未设置", text(screen, R.id.tv_usersetting_gender));
