@@ -17,15 +17,19 @@ public class ImageFragment extends Fragment {
 
 	public static ImageFragment instance(int imgResId, boolean end) {
 		ImageFragment instance = new ImageFragment();
-		instance.setImgResId(imgResId);
-		instance.setEnd(end);
+		// Kept in the arguments, which a fragment made again by the system gets back.
+		Bundle args = new Bundle();
+		args.putInt("imgResId", imgResId);
+		args.putBoolean("end", end);
+		instance.setArguments(args);
 		return instance;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		setImgResId(getArguments().getInt("imgResId"));
+		setEnd(getArguments().getBoolean("end"));
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvorix.topfun.R;
 import com.velvorix.topfun.Wait;
+import com.velvorix.topfun.activity.GuideActivity;
 import com.velvorix.topfun.activity.HomePageActivity;
 import com.velvorix.topfun.activity.MediaListActivity;
 import com.velvorix.topfun.activity.ShowBigImageActivity;
@@ -21,6 +22,7 @@ import com.velvorix.topfun.activity.TextDetailActivity;
 import com.velvorix.topfun.bean.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +62,7 @@ public class FunFeedTest extends FunTest {
     public void hubShowsGuideFeedPagesAndFiltersByTag() throws Exception {
         HomePageActivity home = open(HomePageActivity.class, null);
         assertEquals("GuideActivity", started(home, null));
+        Robolectric.buildActivity(GuideActivity.class).setup().recreate(); // turned, its pages come back
         idle(10_000);
         Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("1.3.0"));
