@@ -317,6 +317,8 @@ public class MediaAdapter extends BaseListAdapter<MediaItem> implements View.OnC
             v.contentView.setText(item.getPlainText());
             v.contentView.setTag(v);
             v.contentView.setOnClickListener(this);
+        } else {
+            v.contentView.setText("");
         }
         // The list shows the small image; the share URL is kept on the holder, and the full-size
         // image is picked when it is clicked.

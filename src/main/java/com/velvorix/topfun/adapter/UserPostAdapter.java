@@ -226,7 +226,9 @@ public class UserPostAdapter extends BaseListAdapter<MediaItem> implements
 		if (item.getContent() != null) {
 			holder.content.setText(item.getPlainText());
 			setOnClickListener(holder.content, holder);
-		} 
+		} else {
+			holder.content.setText("");
+		}
 		
 		if (!TextUtils.isEmpty(item.getImgUrlToShare())) {
 			ViewGroup.LayoutParams params = holder.bigImage
