@@ -173,6 +173,10 @@ public class CommentActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String description) {
+				// The failed page is asked for again by the next pull-up.
+				if (page > 1) {
+					page--;
+				}
 				if (lv.isRefreshing()) {
 					lv.onRefreshComplete();
 				}

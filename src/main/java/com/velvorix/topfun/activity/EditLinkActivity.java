@@ -53,7 +53,7 @@ public class EditLinkActivity extends BaseActivity implements View.OnClickListen
 		if (2 == type) {
 			String[] schemes = { "http", "https", "ftp" };
 			if (!TextUtils.isEmpty(urlStr)) {
-				if (!urlStr.startsWith("http://")&&!urlStr.startsWith("https://")) {
+				if (!urlStr.startsWith("http://")&&!urlStr.startsWith("https://")&&!urlStr.startsWith("ftp://")) {
 					urlStr = "http://" + urlStr;
 				}
 

@@ -98,7 +98,7 @@ public class ShareTextActivity extends BaseActivity{
 			break;
 		case REQUESTCODE_LINK:
 			link = data.getExtras().getString("link");
-			if(!TextUtils.isEmpty(link)&&!link.startsWith("http://")&&!link.startsWith("https://"))link="http://"+link;
+			if(!TextUtils.isEmpty(link)&&!link.startsWith("http://")&&!link.startsWith("https://")&&!link.startsWith("ftp://"))link="http://"+link;
 			setTextViews(link, tvLink, WriteLink);
 			break;
 		}

@@ -53,6 +53,7 @@ public class SignActivity extends BaseActivity {
 					tvTextNum.setText("" + len);
 					tvSave.setTextColor(csl);
 				} else {
+					tvTextNum.setText("" + (15 - s.length()));
 					tvSave.setTextColor(getResources().getColor(R.color.gray));
 				}
 			}
@@ -65,7 +66,7 @@ public class SignActivity extends BaseActivity {
 		// The result is set before the request and never changed in the callbacks. The caller gets
 		// the new sign whether or not the update succeeds.
 		this.setResult(RESULT_OK, moI);
-		this.model.updateUserSetting("sign", edSign.getText().toString(), new DataCallback() {
+		this.model.updateUserSetting("sign", edSign.getText().toString().trim(), new DataCallback() {
 			@Override
 			public void onSuccess(Object responseObject) {
 				showToast("成功更新签名");

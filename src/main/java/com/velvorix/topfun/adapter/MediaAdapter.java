@@ -92,8 +92,8 @@ public class MediaAdapter extends BaseListAdapter<MediaItem> implements View.OnC
     }
 
     /**
-     * The view's tag becomes the User itself. onClick reads the tag as a User only for
-     * CircleImageView; any other view's tag is read as a MediaViewHolder.
+     * The view's tag becomes the User itself. onClick reads a User tag as a user; any other view's
+     * tag is read as a MediaViewHolder.
      */
     private void setOnClickListener(View view, User targetUser) {
         view.setOnClickListener(this);
@@ -195,6 +195,8 @@ public class MediaAdapter extends BaseListAdapter<MediaItem> implements View.OnC
         if (upUsers.size() >= 8) {
             imageViewInLinearLayout.get(8).setVisibility(View.VISIBLE);
             moreImageFlag.get(7).setVisibility(View.VISIBLE);
+            imageViewInLinearLayout.get(8).setTag(v);
+            imageViewInLinearLayout.get(8).setOnClickListener(this);
         }
     }
 
@@ -363,7 +365,7 @@ public class MediaAdapter extends BaseListAdapter<MediaItem> implements View.OnC
     public void onClick(View v) {
         // Avatar clicks carry the User in the tag; every other clickable view carries the row
         // holder.
-        if (v instanceof CircleImageView) {
+        if (v.getTag() instanceof User) {
             User targetUser = (User) v.getTag();
             Intent it = new Intent(context, UserPostActivity.class);
             it.putExtra("targetUser", targetUser);

@@ -12,8 +12,8 @@ class SlideDelAdapter$1
   final Tag item;
 
   /**
-   * The position is fixed when the listener is built, so it removes whatever row sits at that
-   * index at click time.
+   * The position is fixed when the listener is built and may be stale by click time, so a click
+   * removes the item itself, and only the first click acts.
    */
   SlideDelAdapter$1(SlideDelAdapter adapter, int position, Tag item)
   {
@@ -26,7 +26,9 @@ class SlideDelAdapter$1
   {
     // The row is removed locally before the unsubscribe call, and the slid-open row is closed
     // before the list redraws.
-    this.adapter.list.remove(this.position);
+    if (!this.adapter.list.remove(this.item)) {
+      return;
+    }
     this.adapter.mediaItemModel.unsubscribe(this.item);
     this.adapter.slideView.slideBack();
     this.adapter.notifyDataSetChanged();

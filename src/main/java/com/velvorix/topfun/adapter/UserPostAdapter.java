@@ -146,6 +146,7 @@ public class UserPostAdapter extends BaseListAdapter<MediaItem> implements
 			if (upUsers.size() >= 8) {
 				upUsersView.get(8).setVisibility(View.VISIBLE);
 				rightConers.get(7).setVisibility(View.VISIBLE);
+				setOnClickListener(upUsersView.get(8), holder);
 			}
 			
 		} else {
@@ -310,7 +311,7 @@ public class UserPostAdapter extends BaseListAdapter<MediaItem> implements
 		oks.disableSSOWhenAuthorize();
 		oks.setNotification(R.drawable.icon, context.getString(R.string.app_name));
 		oks.setTitle(item.getTag().getTagName());
-		String content = item.getContent();
+		String content = item.getContent() == null ? "" : item.getContent();
 		// Content longer than 110 characters is cut to 110 and gets "..." appended.
 		if (!TextUtils.isEmpty(content) && content.length() > 110) {
 			content = content.substring(0, 110) + "...";
@@ -336,7 +337,7 @@ public class UserPostAdapter extends BaseListAdapter<MediaItem> implements
 		
 		// Liker avatars carry a User as their tag. Every other clickable view carries the
 		// MediaItemViewHolder.
-		if (v instanceof CircleImageView) {
+		if (v.getTag() instanceof User) {
 			User u = (User) v.getTag();
 			Intent intent = new Intent(context, UserPostActivity.class);
 			intent.putExtra("targetUser", u);

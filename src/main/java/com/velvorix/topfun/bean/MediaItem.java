@@ -202,8 +202,8 @@ public class MediaItem implements Serializable {
 	public String getPlainText() {
 		String plainText = plainTextCache.get(getId());
 		// An empty cached value is rebuilt on every call, so items with no content convert again
-		// each time.
-		if (TextUtils.isEmpty(plainText)) {
+		// each time; so is the text of an item with no id yet, which has no key of its own.
+		if (TextUtils.isEmpty(plainText) || getId() == null) {
 			if (TextUtils.isEmpty(content)) {
 				plainText = "";
 			} else {

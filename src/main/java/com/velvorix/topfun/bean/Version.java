@@ -59,6 +59,17 @@ public class Version implements Comparable<Version> {
 		return this.compareTo((Version) that) == 0;
 	}
 
+	/**
+	 * Follows equals: trailing zero parts are dropped and each part counts by its number.
+	 */
+	@Override
+	public int hashCode() {
+		int hash = 0;
+		for (String part : this.get().replaceAll("(\\.0+)+$", "").split("\\."))
+			hash = 31 * hash + Integer.parseInt(part);
+		return hash;
+	}
+
 	public final String get() {
 		return this.AndroidVersionNumber;
 	}
