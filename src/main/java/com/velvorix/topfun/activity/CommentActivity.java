@@ -140,6 +140,7 @@ public class CommentActivity extends BaseActivity {
 				// instead of being appended.
 				page = 1;
 				listComemnt.clear();
+				commentListAdapter.notifyDataSetChanged();
 				loadData();
 			}
 
@@ -172,6 +173,10 @@ public class CommentActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String description) {
+				// The failed page is asked for again by the next pull-up.
+				if (page > 1) {
+					page--;
+				}
 				if (lv.isRefreshing()) {
 					lv.onRefreshComplete();
 				}

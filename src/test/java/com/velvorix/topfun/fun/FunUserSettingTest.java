@@ -72,6 +72,9 @@ public class FunUserSettingTest extends AppTest {
         Store.User u = Fun.account();
         u.nickname = "一个名字很长很长的乐友" + u.userId;
         Fun.loggedIn(u);
+        synchronized (Fun.store()) { // the address row tapped before the city list has come
+            Robolectric.buildActivity(UserSettingActivitiy.class).setup().get().findViewById(R.id.rl_usersetting_address).performClick();
+        }
         UserSettingActivitiy screen = open();
         assertEquals(u.nickname, text(screen, R.id.tv_usersetting_username));
         assertEquals("未设置", text(screen, R.id.tv_usersetting_gender));
