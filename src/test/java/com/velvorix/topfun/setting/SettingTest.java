@@ -12,6 +12,7 @@ import com.velvorix.topfun.R;
 import com.velvorix.topfun.Wait;
 import com.velvorix.topfun.account.AccountManager;
 import com.velvorix.topfun.app.AppProxy;
+import com.velvorix.topfun.home.model.PersonInfo;
 import com.velvorix.topfun.setting.activity.SettingActivity;
 import com.velvorix.topfun.setting.activity.SettingEditActivity;
 import com.velvorix.topfun.setting.activity.SettingUserinfoActivity;
@@ -95,7 +96,11 @@ public class SettingTest extends AppTest {
         assertEquals("远见资本", shadowOf(info).getNextStartedActivity().getStringExtra("content"));
 
         info.finish();
-        Wait.until(() -> "合伙人".equals(AppProxy.getInstance().getAccountManager().getPersonInfo().title));
+        Wait.until(() -> {
+            PersonInfo cached = AppProxy.getInstance().getAccountManager().getPersonInfo();
+            return "合伙人".equals(cached.title) && "专注早期".equals(cached.sign)
+                    && "浙江省-杭州市-西湖区".equals(cached.location);
+        });
         SettingUserinfoActivity again = Robolectric.buildActivity(SettingUserinfoActivity.class).setup().get();
         assertEquals("男", text(again, R.id.setting_text_sex));
         assertEquals("远见资本", text(again, R.id.setting_text_company));
