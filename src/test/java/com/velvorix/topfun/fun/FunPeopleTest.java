@@ -158,7 +158,7 @@ public class FunPeopleTest extends FunTest {
         assertFalse(EventBus.getDefault().isRegistered(closed.get()));
         assertFalse(EventBus.getDefault().isRegistered(((HeaderViewListAdapter) gone.getAdapter()).getWrappedAdapter()));
         // a failed load stops the spinner
-        System.setProperty("http.proxyPort", "1");
+        backendDown();
         target.setId("1002");
         UserPostActivity down = open(UserPostActivity.class, new Intent().putExtra("targetUser", target));
         Wait.until(() -> !down.findViewById(R.id.progressBar).isShown());

@@ -142,7 +142,7 @@ public class FunUserSettingTest extends AppTest {
         Wait.until(() -> got[0] instanceof Pair);
         assertEquals(Pair.create(114.05, 22.54), got[0]);
 
-        System.setProperty("http.proxyPort", "1"); // nothing answers; the next test's start points it back
+        backendDown();
         model.updateUserSetting(new TargetUser(), callback);
         Wait.until(() -> "网络不给力，稍后重试".equals(got[0]));
     }
