@@ -5,6 +5,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import com.velvorix.topfun.app.AppConfig;
 import com.velvorix.topfun.view.RefreshListView;
 
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.List;
 
 import backend.Backend;
 
@@ -67,6 +71,21 @@ public abstract class AppTest {
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Adds the entries to the named array of the backend's seed and runs the check; the entries go again after it. */
+    protected static void withSeedEntries(String array, List<JsonObject> added, Runnable check) {
+        JsonArray entries = Backend.get().store().seed.getAsJsonArray(array);
+        synchronized (Backend.get().store()) {
+            added.forEach(entries::add);
+        }
+        try {
+            check.run();
+        } finally {
+            synchronized (Backend.get().store()) {
+                added.forEach(entries::remove);
+            }
+        }
     }
 
     /**

@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velvorix.topfun.AppTest;
 import com.velvorix.topfun.R;
@@ -48,7 +47,6 @@ public class EnshrineTest extends AppTest {
 
     /** Adds n topics to the backend's catalogue, saves each, and runs the check; the topics go again after it. */
     private static void withSavedTopics(int n, Runnable check) {
-        JsonArray topics = Backend.get().store().seed.getAsJsonArray("topics");
         List<JsonObject> added = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             JsonObject t = new JsonObject();
@@ -57,17 +55,10 @@ public class EnshrineTest extends AppTest {
             t.addProperty("createdBy", "1002");
             added.add(t);
         }
-        synchronized (Backend.get().store()) {
-            added.forEach(topics::add);
-        }
-        try {
+        withSeedEntries("topics", added, () -> {
             added.forEach(t -> save(t.get("topicId").getAsString()));
             check.run();
-        } finally {
-            synchronized (Backend.get().store()) {
-                added.forEach(topics::remove);
-            }
-        }
+        });
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velvorix.topfun.AppTest;
 import com.velvorix.topfun.R;
@@ -64,7 +63,6 @@ public class SearchTest extends AppTest {
 
     /** Adds n topics of 上海/教育 named after the word to the searchable topics, and runs the check; the topics go again after it. */
     private static void withSearchTopics(int n, String name, Runnable check) {
-        JsonArray topics = Backend.get().store().seed.getAsJsonArray("searchTopics");
         List<JsonObject> added = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             JsonObject t = new JsonObject();
@@ -75,16 +73,7 @@ public class SearchTest extends AppTest {
             t.addProperty("industryId", "i3");
             added.add(t);
         }
-        synchronized (Backend.get().store()) {
-            added.forEach(topics::add);
-        }
-        try {
-            check.run();
-        } finally {
-            synchronized (Backend.get().store()) {
-                added.forEach(topics::remove);
-            }
-        }
+        withSeedEntries("searchTopics", added, check);
     }
 
     @Test
