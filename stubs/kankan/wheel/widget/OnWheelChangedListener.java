@@ -1,8 +1,6 @@
-// Stand-in for the kankan android-wheel changing listener (not served), under the obfuscated method
-// name its callers override.
+// Stand-in for the kankan android-wheel changing listener (not served).
 package kankan.wheel.widget;
 
 public interface OnWheelChangedListener {
-	/** onChanged */
-	void a();
+	void onChanged(WheelView wheel, int oldValue, int newValue);
 }

@@ -1,11 +1,8 @@
-// Stand-in for the kankan android-wheel scrolling listener (not served), under the obfuscated
-// method names its callers override.
+// Stand-in for the kankan android-wheel scrolling listener (not served).
 package kankan.wheel.widget;
 
 public interface OnWheelScrollListener {
-	/** onScrollingStarted */
-	void a();
+	void onScrollingStarted(WheelView wheel);
 
-	/** onScrollingFinished */
-	void b();
+	void onScrollingFinished(WheelView wheel);
 }

@@ -29,7 +29,7 @@ public class WheelView extends NumberPicker {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				for (OnWheelChangedListener listener : changingListeners) {
-					listener.a();
+					listener.onChanged(WheelView.this, oldVal, newVal);
 				}
 			}
 		});
@@ -39,12 +39,12 @@ public class WheelView extends NumberPicker {
 				if (scrollState != SCROLL_STATE_IDLE && !scrolling) {
 					scrolling = true;
 					for (OnWheelScrollListener listener : scrollingListeners) {
-						listener.a();
+						listener.onScrollingStarted(WheelView.this);
 					}
 				} else if (scrollState == SCROLL_STATE_IDLE && scrolling) {
 					scrolling = false;
 					for (OnWheelScrollListener listener : scrollingListeners) {
-						listener.b();
+						listener.onScrollingFinished(WheelView.this);
 					}
 				}
 			}
@@ -83,7 +83,7 @@ public class WheelView extends NumberPicker {
 		setValue(index);
 		if (getValue() != old) {
 			for (OnWheelChangedListener listener : changingListeners) {
-				listener.a();
+				listener.onChanged(this, old, getValue());
 			}
 		}
 	}

@@ -3,9 +3,12 @@ package com.velvorix.topfun;
 import android.app.Application;
 import android.util.Log;
 
-import com.b.a.a.a.b.b_2;
-import com.b.a.b.f_2;
-import com.b.a.b.h;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.velvorix.topfun.util.AppConfig;
 import com.velvorix.topfun.util.AppInitializer;
 import com.velvorix.topfun.model.DataCallback;
@@ -42,7 +45,7 @@ public class FunApplication extends Application {
 			@Override
 			public void run() {
 				// 图片缓存目录
-				File cacheDir = com.b.a.c.f.a(FunApplication.this, "topfun/img");
+				File cacheDir = StorageUtils.getOwnCacheDirectory(FunApplication.this, "topfun/img");
 
 				// The cache directory may not exist on first run.
 				if (!cacheDir.exists()) {
@@ -51,15 +54,15 @@ public class FunApplication extends Application {
 				
 				Log.e("cacheDir", cacheDir.getPath());
 				
-				h config = new h(FunApplication.this);
+				ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(FunApplication.this);
 
-				config.a();
-				config.b();
-				config.c();
-				config.a(new b_2());
-				config.a(com.b.a.b.a.h.b);
-				config.a(new com.b.a.a.a.a.b_2(cacheDir));
-				f_2.a().a(config.d());
+				config.denyCacheImageMultipleSizesInMemory();
+				config.threadPriority(Thread.NORM_PRIORITY - 2);
+				config.writeDebugLogs();
+				config.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
+				config.tasksProcessingOrder(QueueProcessingType.LIFO);
+				config.diskCache(new UnlimitedDiskCache(cacheDir));
+				ImageLoader.getInstance().init(config.build());
 			}
 		}) .start();
 		

@@ -15,10 +15,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
-import com.b.a.c.f;
 import com.velvorix.topfun.FunApplication;
 import com.velvorix.topfun.R;
 import com.velvorix.topfun.util.TempFileHelper;
@@ -27,6 +23,10 @@ import com.velvorix.topfun.view.LoadingDialog;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.cache.FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.soundcloud.android.crop.Crop;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public abstract class BaseActivity extends Activity {
 
     protected static final int CHOOSE_FROM_GALLERY = 110;
 
-    protected com.soundcloud.android.crop.a_2 imgCropper;
+    protected Crop imgCropper;
 
     protected Uri croppedUri;
 
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends Activity {
 
     private File cacheDir;
 
-	protected d_2 headImgOptions;
+	protected DisplayImageOptions headImgOptions;
 	
 	protected BitmapUtils bitmapUtils;
 	
@@ -80,7 +80,7 @@ public abstract class BaseActivity extends Activity {
 	
 	protected BitmapDisplayConfig config;
 	
-	protected f_2 imageLoader = f_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	
     private Handler handler;
 
@@ -93,13 +93,13 @@ public abstract class BaseActivity extends Activity {
 		
 		// Built in the constructor, before onCreate; the Handler here belongs to the thread that
 		// constructs the activity.
-		headImgOptions = new e_2()
-			.a(R.drawable.ic_head)
-			.b(R.drawable.ic_head)
-			.b().c().a()
-			.c(R.drawable.ic_head)
-			.a(new Handler())
-			.d();
+		headImgOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.ic_head)
+			.showImageForEmptyUri(R.drawable.ic_head)
+			.resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
+			.showImageOnFail(R.drawable.ic_head)
+			.handler(new Handler())
+			.build();
     }
 
     /**
@@ -113,10 +113,10 @@ public abstract class BaseActivity extends Activity {
      * the crop result is written.
      */
     protected void beginCrop(Uri source) {
-        imgCropper = new com.soundcloud.android.crop.a_2(source);
+        imgCropper = new Crop(source);
         croppedFile = TempFileHelper.createCroppedFile();
         croppedUri = Uri.fromFile(croppedFile);
-        imgCropper.a(croppedUri).a(aspectX, aspectY).b(imgWidth, imgHeight).a(BaseActivity.this);
+        imgCropper.output(croppedUri).withAspect(aspectX, aspectY).withMaxSize(imgWidth, imgHeight).start(BaseActivity.this);
     }
 
     /**
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends Activity {
             pageName = getClass().getSimpleName();
         }
         
-        cacheDir = f.a(this, "topfun/img");
+        cacheDir = StorageUtils.getOwnCacheDirectory(this, "topfun/img");
         cacheDir.mkdirs();
         bitmapUtils = new BitmapUtils(this, cacheDir.getAbsolutePath());
 		config = new BitmapDisplayConfig();

@@ -183,7 +183,7 @@ public class HomePageActivity extends BaseListActivity implements TagLoader {
 		tvTrendsNum = (TextView) viewMenu.findViewById(R.id.tv_trends_number);
 		User currUser = UserSession.getLoginedUser();
 		if (currUser != null) {
-			imageLoader.display(
+			imageLoader.displayImage(
 					currUser.getIconUrl(), icHeadIcon,
 					headImgOptions);
 			tvUserName.setText(currUser.getUserName());
@@ -514,11 +514,11 @@ public class HomePageActivity extends BaseListActivity implements TagLoader {
 
 	@Override
 	protected void beginCrop(Uri source) {
-		imgCropper = new com.soundcloud.android.crop.a_2(source);
+		imgCropper = new Crop(source);
 		// Each crop writes to a new temp file, and its Uri is the crop output.
 		croppedFile = TempFileHelper.createTempFile();
 		croppedUri = Uri.fromFile(croppedFile);
-		imgCropper.output(croppedUri).a(1, 1).b(500, 500)
+		imgCropper.output(croppedUri).withAspect(1, 1).withMaxSize(500, 500)
 				.start(this);
 	}
 

@@ -72,11 +72,11 @@ public class SharePhotoActivity  extends BaseActivity {
 	protected void beginCrop(Uri source) {
 		// Sets croppedFile and croppedUri. The send branch reads them later for the post's local
 		// file path and image URL.
-		imgCropper = new com.soundcloud.android.crop.a_2(source);
+		imgCropper = new Crop(source);
 		croppedFile=TempFileHelper.createTempFile();
 
 		croppedUri= Uri.fromFile(croppedFile);
-		imgCropper.output(croppedUri).a(4, 3).a(this);
+		imgCropper.output(croppedUri).withAspect(4, 3).start(this);
 	}
 
 	

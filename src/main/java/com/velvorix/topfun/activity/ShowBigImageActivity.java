@@ -10,18 +10,19 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.velvorix.topfun.R;
-import com.picture.loader.cache.disk.naming.CacheFileNameGenerator;
-import com.picture.loader.core.PictureLoader;
-import com.picture.loader.core.listener.SimpleLoadingListener;
-import com.picture.loader.core.view.ImageViewTarget;
-import com.picture.loader.util.StorageHelper;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.polites.android.GestureImageView;
 
 import java.io.File;
 
 public class ShowBigImageActivity extends BaseActivity {
 	GestureImageView gestureImageView;
-	private PictureLoader imageLoader;
+	private ImageLoader imageLoader;
 	ProgressBar progressBar;
 	private static final int SAVE_FILE_RESULT_CODE = 1001;
 	
@@ -30,7 +31,7 @@ public class ShowBigImageActivity extends BaseActivity {
 	 */
 	public ShowBigImageActivity() {
 		super();
-		this.imageLoader = PictureLoader.getInstance();
+		this.imageLoader = ImageLoader.getInstance();
 	}
 
 	@Override
@@ -63,9 +64,9 @@ public class ShowBigImageActivity extends BaseActivity {
 		String bigImgUrl =getIntent().getStringExtra("bigImgUrl");
 		// The big image is preferred; the small URL is used when the big one is null or empty.
 		String imageUrl = TextUtils.isEmpty(bigImgUrl)?smallImgUrl:bigImgUrl;
-		imageLoader.displayImage(imageUrl, new ImageViewTarget(gestureImageView),null,new SimpleLoadingListener(){
+		imageLoader.displayImage(imageUrl, new ImageViewAware(gestureImageView),null,new SimpleImageLoadingListener(){
 			@Override
-			public final void onLoadingFailed(){
+			public final void onLoadingFailed(String imgUri,View view,FailReason failReason){
 				// On failure downloadedImgFile stays null, so savePics does nothing.
 				gestureImageView.setImageResource(R.drawable.ic_error);
 				progressBar.setVisibility(View.GONE);
@@ -75,11 +76,11 @@ public class ShowBigImageActivity extends BaseActivity {
 			public final void onLoadingComplete(String imgUri,View view, Bitmap loadedImage){
 				super.onLoadingComplete(imgUri, view, loadedImage);
 				progressBar.setVisibility(View.GONE);
-				new CacheFileNameGenerator();
+				new HashCodeFileNameGenerator();
 				// Only records where the cached copy is expected, in "topfun/img" and named by the
 				// URI's hashCode, e.g. -123 gives "-123". Whether the file exists is checked at
 				// save time.
-				File imgCacheDir = StorageHelper.getCacheDirectory(ShowBigImageActivity.this, "topfun/img");
+				File imgCacheDir = StorageUtils.getOwnCacheDirectory(ShowBigImageActivity.this, "topfun/img");
 				downloadedImgFile = new File(imgCacheDir,String.valueOf(imgUri.hashCode()));
 				Log.e("ShowBigImageActivity","img downloaded:"+downloadedImgFile.getAbsolutePath());
 			}

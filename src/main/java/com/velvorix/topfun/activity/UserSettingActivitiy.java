@@ -75,7 +75,7 @@ public class UserSettingActivitiy extends BaseActivity {
     tvSign = (TextView) findViewById(R.id.tv_usersetting_sign);
 
     User user = UserSession.getLoginedUser();
-    imageLoader.a(user.getIconUrl(), civHead);
+    imageLoader.displayImage(user.getIconUrl(), civHead);
 
     tvName.setText(user.getUserName());
   }
@@ -92,7 +92,7 @@ public class UserSettingActivitiy extends BaseActivity {
         tvGender.setText(myself.getGender());
 
         // Server values replace the session values shown by initViews.
-        imageLoader.a(myself.iconUrl, civHead);
+        imageLoader.displayImage(myself.iconUrl, civHead);
         tvName.setText(myself.userName);
         tvSign.setText(myself.sign);
       }
@@ -150,16 +150,16 @@ public class UserSettingActivitiy extends BaseActivity {
       i++;
     }
 
-    // a() and b() bracket a drag: scrolling stays true between them, and b() rebuilds the city
-    // wheel from the item the key wheel stopped on.
+    // onScrollingStarted and onScrollingFinished bracket a drag: scrolling stays true between them,
+    // and onScrollingFinished rebuilds the city wheel from the item the key wheel stopped on.
     keyView.addScrollingListener(new OnWheelScrollListener() {
       @Override
-      public void a() {
+      public void onScrollingStarted(WheelView wheel) {
         scrolling = true;
       }
 
       @Override
-      public void b() {
+      public void onScrollingFinished(WheelView wheel) {
         scrolling = false;
         currCityDict = cityDictList.get(keyView.getCurrentItem());
         currArray = currCityDict.getArray();
@@ -175,9 +175,9 @@ public class UserSettingActivitiy extends BaseActivity {
     keyView.addChangingListener(new OnWheelChangedListener() {
 
       @Override
-      public void a() {
-        // During a drag every item passed fires this; the refresh is left to b() when the scroll
-        // ends, so the city wheel is rebuilt once, not per item.
+      public void onChanged(WheelView wheel, int oldValue, int newValue) {
+        // During a drag every item passed fires this; the refresh is left to onScrollingFinished
+        // when the scroll ends, so the city wheel is rebuilt once, not per item.
         if (!scrolling) {
           // 更新城市名
           currCityDict = cityDictList.get(keyView.getCurrentItem());

@@ -16,9 +16,8 @@ import android.widget.Toast;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velvorix.topfun.R;
 import com.velvorix.topfun.util.ShareCallback;
 import com.velvorix.topfun.util.TimeFormatter;
@@ -65,17 +64,17 @@ public class UserPostAdapter extends BaseListAdapter<MediaItem> implements
 	private static final String ACTION_LIKE = "like";
 	private static final String ACTION_DISLIKE = "dislike";
 	
-	private f_2 imageLoader = f_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	private LinearLayout.LayoutParams params;
-	private d_2 bigImgOptions = new e_2()
-			.a(R.drawable.ic_error).b(R.drawable.ic_error).b()
-			.c().a().c(R.drawable.ic_error).a(new Handler())
-			.d();
-	private d_2 headImgOptions = new e_2()
-	.a(R.drawable.ic_head).b(R.drawable.ic_head).b()
-	.c().a().c(R.drawable.ic_head).a(new Handler())
-	.d();
+	private DisplayImageOptions bigImgOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.ic_error).showImageForEmptyUri(R.drawable.ic_error).resetViewBeforeLoading(true)
+			.cacheInMemory(true).cacheOnDisk(true).showImageOnFail(R.drawable.ic_error).handler(new Handler())
+			.build();
+	private DisplayImageOptions headImgOptions = new DisplayImageOptions.Builder()
+	.showImageOnLoading(R.drawable.ic_head).showImageForEmptyUri(R.drawable.ic_head).resetViewBeforeLoading(true)
+	.cacheInMemory(true).cacheOnDisk(true).showImageOnFail(R.drawable.ic_head).handler(new Handler())
+	.build();
 	
 	private MediaItemModel mediaItemModel;
 	private UserModel userModel;
@@ -137,7 +136,7 @@ public class UserPostAdapter extends BaseListAdapter<MediaItem> implements
 				if (upUsers.get(index).getIconUrl() == null) {
 					upUsersView.get(index).setImageResource(R.drawable.ic_head);
 				} else {
-					imageLoader.a(upUsers.get(index).getIconUrl(), upUsersView.get(index), headImgOptions);
+					imageLoader.displayImage(upUsers.get(index).getIconUrl(), upUsersView.get(index), headImgOptions);
 				}
 				setOnClickListener(upUsersView.get(index), upUsers.get(index));
 			}
