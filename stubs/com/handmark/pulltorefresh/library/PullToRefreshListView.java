@@ -11,18 +11,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
-import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-public class PullToRefreshListView extends FrameLayout implements AbsListView.OnScrollListener {
+public class PullToRefreshListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener {
 	private final ListView listView;
 	private final TextView label;
 	private final int pullDistance;
-	private e mode = e.PULL_FROM_START;
-	private i<ListView> onRefreshListener;
-	private f onLastItemVisibleListener;
+	private Mode mode = Mode.PULL_FROM_START;
+	private OnRefreshListener2<ListView> onRefreshListener;
+	private OnLastItemVisibleListener onLastItemVisibleListener;
 	private boolean refreshing;
 	private boolean lastItemVisible;
 	private float downY;
@@ -44,15 +43,15 @@ public class PullToRefreshListView extends FrameLayout implements AbsListView.On
 		addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
 	}
 
-	public void setMode(e mode) {
+	public void setMode(Mode mode) {
 		this.mode = mode;
 	}
 
-	public void setOnRefreshListener(i<ListView> listener) {
+	public void setOnRefreshListener(OnRefreshListener2<ListView> listener) {
 		onRefreshListener = listener;
 	}
 
-	public void setOnLastItemVisibleListener(f listener) {
+	public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
 		onLastItemVisibleListener = listener;
 	}
 
@@ -90,7 +89,7 @@ public class PullToRefreshListView extends FrameLayout implements AbsListView.On
 			return count == 0 || (listView.getFirstVisiblePosition() == 0
 					&& listView.getChildAt(0).getTop() >= listView.getPaddingTop());
 		}
-		return mode == e.BOTH && (count == 0 || (listView.getLastVisiblePosition() == listView.getCount() - 1
+		return mode == Mode.BOTH && (count == 0 || (listView.getLastVisiblePosition() == listView.getCount() - 1
 				&& listView.getChildAt(count - 1).getBottom() <= listView.getHeight()));
 	}
 
@@ -113,9 +112,9 @@ public class PullToRefreshListView extends FrameLayout implements AbsListView.On
 				refreshing = true;
 				label.setVisibility(View.VISIBLE);
 				if (dy > 0) {
-					onRefreshListener.a();
+					onRefreshListener.onPullDownToRefresh(this);
 				} else {
-					onRefreshListener.b();
+					onRefreshListener.onPullUpToRefresh(this);
 				}
 			}
 		}
@@ -130,7 +129,7 @@ public class PullToRefreshListView extends FrameLayout implements AbsListView.On
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE && lastItemVisible && onLastItemVisibleListener != null) {
-			onLastItemVisibleListener.a();
+			onLastItemVisibleListener.onLastItemVisible();
 		}
 	}
 }

@@ -6,10 +6,8 @@ import android.widget.ListView;
 
 import com.velvorix.topfun.R;
 import com.velvorix.topfun.adapter.BaseListAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.f;
-import com.handmark.pulltorefresh.library.i;
 
 /**
  * 下拉刷新、上拉加载
@@ -41,7 +39,7 @@ public abstract class BaseListActivity extends BaseActivity {
 	protected void enablePullUpToRefresh(boolean b) {
 		// BOTH allows pull-up loading and PULL_FROM_START allows only pull-down; allLoaded always
 		// ends up as the opposite of b.
-		getListView().setMode(b ? e.BOTH : e.PULL_FROM_START);
+		getListView().setMode(b ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 		allLoaded = !b;
 	}
 	
@@ -54,11 +52,11 @@ public abstract class BaseListActivity extends BaseActivity {
 	}
 
 	protected void initListView() {
-		getListView().setMode(e.BOTH);
-		getListView().setOnRefreshListener(new i<ListView>() {
+		getListView().setMode(PullToRefreshBase.Mode.BOTH);
+		getListView().setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			
 			@Override
-			public void a() {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 下拉刷新时
 				resetListView();
 				// currPage is 1 here because resetListView just ran.
@@ -67,7 +65,7 @@ public abstract class BaseListActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void b() {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 上拉加载时
 				if (allLoaded) {
 					stopRefreshing();
@@ -82,10 +80,10 @@ public abstract class BaseListActivity extends BaseActivity {
 			}
 		});
 
-		getListView().setOnLastItemVisibleListener(new f() {
+		getListView().setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
 			@Override
-			public void a() {
+			public void onLastItemVisible() {
 				
 				if (allLoaded) {
 					stopRefreshing();

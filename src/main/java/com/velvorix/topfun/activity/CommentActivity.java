@@ -18,9 +18,8 @@ import com.velvorix.topfun.bean.User;
 import com.velvorix.topfun.model.DataCallback;
 import com.velvorix.topfun.model.MediaItemModel;
 import com.velvorix.topfun.model.UserModel;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.i;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,11 +130,11 @@ public class CommentActivity extends BaseActivity {
 			}
 		});
 		lv = (PullToRefreshListView) findViewById(R.id.lv_comment);
-		lv.setMode(e.BOTH);
-		lv.setOnRefreshListener(new i<ListView>() {
+		lv.setMode(PullToRefreshBase.Mode.BOTH);
+		lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a() { 
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) { 
 				// Back to the first page with an empty list, so the results replace the list
 				// instead of being appended.
 				page = 1;
@@ -145,7 +144,7 @@ public class CommentActivity extends BaseActivity {
 			}
 
 			@Override
-			public void b() {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Next page; its results are appended to the end of the list.
 				page++;
 				loadData();

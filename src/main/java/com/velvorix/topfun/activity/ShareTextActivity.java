@@ -14,7 +14,8 @@ import com.velvorix.topfun.bean.MediaItem;
 import com.velvorix.topfun.bean.Tag;
 import com.velvorix.topfun.model.MediaItemModel;
 
-import validation.LinkValidator;
+import org.apache.commons.validator.routines.UrlValidator;
+
 
 /**
  * One screen for text posts (type 1) and link posts (type 2), chosen by the "type" extra.
@@ -158,7 +159,7 @@ public class ShareTextActivity extends BaseActivity{
 				// onPostExecute. mi is final so this class can capture it.
 				new AsyncTask<String, Void, String>() {
 					protected final String doInBackground(String[] params) {
-						LinkValidator validator = new LinkValidator(new String[]{
+						UrlValidator validator = new UrlValidator(new String[]{
 								"http",
 								"https",
 								"ftp",
