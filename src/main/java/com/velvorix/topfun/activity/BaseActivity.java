@@ -134,7 +134,7 @@ public abstract class BaseActivity extends Activity {
     protected void dismissLoadingWindow() {
         // Cleared so the next showLoadingWindow builds a new dialog.
         if (loadingDialog != null) {
-            loadingDialog.a();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -259,7 +259,7 @@ public abstract class BaseActivity extends Activity {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
-        loadingDialog.a(parent);
+        loadingDialog.show(parent);
     }
 
     protected void showNotification(String title, String content) {

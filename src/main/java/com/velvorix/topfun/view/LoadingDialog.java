@@ -19,13 +19,11 @@ public class LoadingDialog {
 		dialog.setContentView(new ProgressBar(context));
 	}
 
-	/** show */
-	public void a(View parent) {
+	public void show(View parent) {
 		dialog.show();
 	}
 
-	/** dismiss */
-	public void a() {
+	public void dismiss() {
 		dialog.dismiss();
 	}
 }

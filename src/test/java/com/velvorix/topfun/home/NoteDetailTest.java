@@ -18,7 +18,7 @@ import com.velvorix.topfun.home.activity.NoteDetailActivity;
 import com.velvorix.topfun.home.activity.ScanLargeImageActivity;
 import com.velvorix.topfun.home.model.TopicBean;
 import com.velvorix.topfun.view.RefreshListView;
-import com.velvorix.topfun.view.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

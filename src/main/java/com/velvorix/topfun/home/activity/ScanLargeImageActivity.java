@@ -7,9 +7,10 @@ import android.view.View;
 import com.velvorix.topfun.R;
 import com.velvorix.topfun.base.BaseActivity;
 import com.velvorix.topfun.utils.AppLogUtil;
-import com.velvorix.topfun.view.photoview.PhotoView;
-import com.velvorix.topfun.view.photoview.PhotoViewAttacher;
 import com.squareup.picasso.Picasso;
+
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 查看大图
