@@ -333,7 +333,7 @@ public class UserModel extends UserSession {
         final DataCallback<String> citySuggestCallback = new DataCallback<String>() {
 
             private AuthJsonRequest buildRequest() {
-                AuthJsonRequest request = new AuthJsonRequest(UserModel.this, path, body, headers, new Response.Listener<JSONObject>() {
+                AuthJsonRequest request = new AuthJsonRequest(path, body, headers, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         callback.onSuccess(true);
@@ -746,7 +746,7 @@ public class UserModel extends UserSession {
         headers.put("Authorization", authorization);
         headers.put("Content-Type", "application/json");
         headers.put("Connection", "Close");
-        AuthJsonRequest request = new AuthJsonRequest(this, url, body, headers, new Response.Listener<JSONObject>() {
+        AuthJsonRequest request = new AuthJsonRequest(url, body, headers, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callback.onSuccess(true);
@@ -783,7 +783,7 @@ public class UserModel extends UserSession {
         headers.put("Authorization", authorization);
         headers.put("Content-Type", "application/json");
         headers.put("Connection", "Close");
-        AuthJsonRequest request = new AuthJsonRequest(this, path, body, headers, new Response.Listener<JSONObject>() {
+        AuthJsonRequest request = new AuthJsonRequest(path, body, headers, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -833,7 +833,7 @@ public class UserModel extends UserSession {
         headers.put("Authorization", authorization);
         headers.put("Content-Type", "application/json");
         headers.put("Connection", "Close");
-        AuthJsonRequest request = new AuthJsonRequest(this, path, body, headers, new Response.Listener<JSONObject>() {
+        AuthJsonRequest request = new AuthJsonRequest(path, body, headers, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callback.onSuccess(true);

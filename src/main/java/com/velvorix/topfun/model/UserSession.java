@@ -187,7 +187,7 @@ public class UserSession {
 	public static class AuthJsonRequest extends JsonObjectRequest {
 		private final Map<String, String> headers = new HashMap<String, String>();
 
-		public AuthJsonRequest(UserSession session, String url, JSONObject body, Map<String, String> headers,
+		public AuthJsonRequest(String url, JSONObject body, Map<String, String> headers,
 				Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 			super(Request.Method.POST, url, body, listener, errorListener);
 			this.headers.putAll(headers);
