@@ -372,18 +372,18 @@ public class UserModel extends UserSession {
             }
         };
         //获取模糊位置
-        final String url1 = "http://ip.taobao.com/service/getIpInfo2.php?ip=myip";
-        MD5(url1);
-        JsonObjectRequest cityRequest = new JsonObjectRequest(Request.Method.GET, url1, null, new Response.Listener<JSONObject>() {
+        final String cityUrl = "http://ip.taobao.com/service/getIpInfo2.php?ip=myip";
+        MD5(cityUrl);
+        JsonObjectRequest cityRequest = new JsonObjectRequest(Request.Method.GET, cityUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     JSONObject data = response.getJSONObject("data");
-                    String country = data.getString("region").replace("市", "").replace("省", "");
-                    String province = data.getString("city").replace("市", "").replace("省", "");
-                    String city = data.getString("area").replace("市", "").replace("省", "");
+                    String region = data.getString("region").replace("市", "").replace("省", "");
+                    String city = data.getString("city").replace("市", "").replace("省", "");
+                    String area = data.getString("area").replace("市", "").replace("省", "");
                     String ip = data.getString("ip");
-                    citySuggestCallback.onSuccess(country + " " + province);
+                    citySuggestCallback.onSuccess(region + " " + city);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     citySuggestCallback.onError(null);
@@ -393,7 +393,7 @@ public class UserModel extends UserSession {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.fillInStackTrace().printStackTrace();
-                Log.e("getCitySuggestion", "onErrorResponse(" + error.fillInStackTrace().fillInStackTrace() + ") at " + url1);
+                Log.e("getCitySuggestion", "onErrorResponse(" + error.fillInStackTrace().fillInStackTrace() + ") at " + cityUrl);
                 citySuggestCallback.onError(null);
             }
         });
