@@ -373,7 +373,6 @@ public class UserModel extends UserSession {
         };
         //获取模糊位置
         final String cityUrl = "http://ip.taobao.com/service/getIpInfo2.php?ip=myip";
-        MD5(cityUrl);
         JsonObjectRequest cityRequest = new JsonObjectRequest(Request.Method.GET, cityUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -559,7 +558,6 @@ public class UserModel extends UserSession {
             public void onErrorResponse(VolleyError error) {
                 error.fillInStackTrace().printStackTrace();
                 Log.e("getCoordinates", "onErrorResponse(" + error.getMessage() + ") at path=" + url);
-                TextUtils.isEmpty(getCache(hashKey));
                 callback.onError("服务器出错");
             }
         });
@@ -699,7 +697,6 @@ public class UserModel extends UserSession {
      */
     public void getUserSetting(final DataCallback<TargetUser> callback) {
         final String url = "http://backend.example/user/setting/" + userId;
-        MD5(url);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -862,7 +859,6 @@ public class UserModel extends UserSession {
      */
     public void getFollowedUserList(String targetUserId, int page, int pageSize, final DataCallback<List<TargetUser>> callback) {
         final String path = "http://backend.example/user/fav/list/" + userId + "/" + targetUserId + "/" + page + "/" + pageSize;
-        MD5(path);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, path, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
