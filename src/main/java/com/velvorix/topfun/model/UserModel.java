@@ -60,10 +60,10 @@ public class UserModel extends UserSession {
      * @param ssoId
      * @param ssoIconUrl
      */
-    public void login(final boolean loginMoInUser,  final String uName, final String pwd, final String from, final String ssoId, final String ssoIconUrl) {
+    public void login(final boolean isLogin,  final String uName, final String pwd, final String from, final String ssoId, final String ssoIconUrl) {
         final JSONObject request = new JSONObject();
         try {
-            request.put("islogin", String.valueOf(loginMoInUser));
+            request.put("islogin", String.valueOf(isLogin));
             request.put("uname", uName);
             request.put("pwd", TextUtils.isEmpty(pwd) ? "" : pwd);
             request.put("did", DeviceInfo.getDeviceId(FunApplication.getInstance()));
