@@ -27,7 +27,7 @@ public class UploadManager {
 	public void upload(final File file, final String key, String token) {
 		manager().put(file, key, token, new UpCompletionHandler() {
 			@Override
-			public void complete(String k, ResponseInfo info, JSONObject response) {
+			public void complete(String savedKey, ResponseInfo info, JSONObject response) {
 				UploadEvent event = event(file, key);
 				if (info.isOK()) {
 					event.currState = UploadEvent.State.success;
@@ -40,7 +40,7 @@ public class UploadManager {
 			}
 		}, new UploadOptions(null, null, false, new UpProgressHandler() {
 			@Override
-			public void progress(String k, double percent) {
+			public void progress(String savedKey, double percent) {
 				UploadEvent event = event(file, key);
 				event.currState = UploadEvent.State.uploading;
 				event.percent = percent;
