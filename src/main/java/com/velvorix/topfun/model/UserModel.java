@@ -60,10 +60,10 @@ public class UserModel extends UserSession {
      * @param ssoId
      * @param ssoIconUrl
      */
-    public void login(final boolean loginMoInUser,  final String uName, final String pwd, final String from, final String ssoId, final String ssoIconUrl) {
+    public void login(final boolean isLogin,  final String uName, final String pwd, final String from, final String ssoId, final String ssoIconUrl) {
         final JSONObject request = new JSONObject();
         try {
-            request.put("islogin", String.valueOf(loginMoInUser));
+            request.put("islogin", String.valueOf(isLogin));
             request.put("uname", uName);
             request.put("pwd", TextUtils.isEmpty(pwd) ? "" : pwd);
             request.put("did", DeviceInfo.getDeviceId(FunApplication.getInstance()));
@@ -333,7 +333,7 @@ public class UserModel extends UserSession {
         final DataCallback<String> citySuggestCallback = new DataCallback<String>() {
 
             private AuthJsonRequest buildRequest() {
-                AuthJsonRequest request = new AuthJsonRequest(UserModel.this, path, body, headers, new Response.Listener<JSONObject>() {
+                AuthJsonRequest request = new AuthJsonRequest(path, body, headers, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         callback.onSuccess(true);
@@ -372,18 +372,17 @@ public class UserModel extends UserSession {
             }
         };
         //获取模糊位置
-        final String url1 = "http://ip.taobao.com/service/getIpInfo2.php?ip=myip";
-        MD5(url1);
-        JsonObjectRequest cityRequest = new JsonObjectRequest(Request.Method.GET, url1, null, new Response.Listener<JSONObject>() {
+        final String cityUrl = "http://ip.taobao.com/service/getIpInfo2.php?ip=myip";
+        JsonObjectRequest cityRequest = new JsonObjectRequest(Request.Method.GET, cityUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     JSONObject data = response.getJSONObject("data");
-                    String country = data.getString("region").replace("市", "").replace("省", "");
-                    String province = data.getString("city").replace("市", "").replace("省", "");
-                    String city = data.getString("area").replace("市", "").replace("省", "");
+                    String region = data.getString("region").replace("市", "").replace("省", "");
+                    String city = data.getString("city").replace("市", "").replace("省", "");
+                    String area = data.getString("area").replace("市", "").replace("省", "");
                     String ip = data.getString("ip");
-                    citySuggestCallback.onSuccess(country + " " + province);
+                    citySuggestCallback.onSuccess(region + " " + city);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     citySuggestCallback.onError(null);
@@ -393,7 +392,7 @@ public class UserModel extends UserSession {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.fillInStackTrace().printStackTrace();
-                Log.e("getCitySuggestion", "onErrorResponse(" + error.fillInStackTrace().fillInStackTrace() + ") at " + url1);
+                Log.e("getCitySuggestion", "onErrorResponse(" + error.fillInStackTrace().fillInStackTrace() + ") at " + cityUrl);
                 citySuggestCallback.onError(null);
             }
         });
@@ -559,7 +558,6 @@ public class UserModel extends UserSession {
             public void onErrorResponse(VolleyError error) {
                 error.fillInStackTrace().printStackTrace();
                 Log.e("getCoordinates", "onErrorResponse(" + error.getMessage() + ") at path=" + url);
-                TextUtils.isEmpty(getCache(hashKey));
                 callback.onError("服务器出错");
             }
         });
@@ -699,7 +697,6 @@ public class UserModel extends UserSession {
      */
     public void getUserSetting(final DataCallback<TargetUser> callback) {
         final String url = "http://backend.example/user/setting/" + userId;
-        MD5(url);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -746,7 +743,7 @@ public class UserModel extends UserSession {
         headers.put("Authorization", authorization);
         headers.put("Content-Type", "application/json");
         headers.put("Connection", "Close");
-        AuthJsonRequest request = new AuthJsonRequest(this, url, body, headers, new Response.Listener<JSONObject>() {
+        AuthJsonRequest request = new AuthJsonRequest(url, body, headers, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callback.onSuccess(true);
@@ -783,7 +780,7 @@ public class UserModel extends UserSession {
         headers.put("Authorization", authorization);
         headers.put("Content-Type", "application/json");
         headers.put("Connection", "Close");
-        AuthJsonRequest request = new AuthJsonRequest(this, path, body, headers, new Response.Listener<JSONObject>() {
+        AuthJsonRequest request = new AuthJsonRequest(path, body, headers, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -833,7 +830,7 @@ public class UserModel extends UserSession {
         headers.put("Authorization", authorization);
         headers.put("Content-Type", "application/json");
         headers.put("Connection", "Close");
-        AuthJsonRequest request = new AuthJsonRequest(this, path, body, headers, new Response.Listener<JSONObject>() {
+        AuthJsonRequest request = new AuthJsonRequest(path, body, headers, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callback.onSuccess(true);
@@ -862,7 +859,6 @@ public class UserModel extends UserSession {
      */
     public void getFollowedUserList(String targetUserId, int page, int pageSize, final DataCallback<List<TargetUser>> callback) {
         final String path = "http://backend.example/user/fav/list/" + userId + "/" + targetUserId + "/" + page + "/" + pageSize;
-        MD5(path);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, path, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
