@@ -1,6 +1,7 @@
 package com.velvorix.topfun;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.Log;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
@@ -36,7 +37,7 @@ public class FunApplication extends Application {
 		instance = this;
         // 底层服务初始化
         AppInitializer.getInstance().init();
-        AppConfig.preferences = getSharedPreferences("settings", 32768);
+        AppConfig.preferences = getSharedPreferences("settings", Context.MODE_APPEND);
         UserSession.restoreLoginedUserInfoFromPref();
         // 图片加载的初始化
         

@@ -133,12 +133,12 @@ public class AccountManager {
                     .subscribe(accountResult -> updateAnonymousAccount(accountResult), throwable -> {
                     });
         } else {
-            updateSeekBar();
+            fetchPersonInfo();
             updateUserSettings();
         }
     }
 
-    private void updateSeekBar() {
+    private void fetchPersonInfo() {
         loginService.getPersonInfo(getUserId())
                 .subscribe(accountResult -> updatePersonInfo(accountResult, false), throwable -> {
                 });
@@ -174,7 +174,7 @@ public class AccountManager {
     public PersonInfo getPersonInfo() {
         // Returns the current value, possibly null. The fetch fills it in asynchronously later.
         if (isAccountLogin() && personInfo == null) {
-            updateSeekBar();
+            fetchPersonInfo();
         }
         return personInfo;
     }

@@ -81,12 +81,11 @@ public class ConfigManager {
 
         // 获取位置
         LocationManager locationManager;
-        String context = Context.LOCATION_SERVICE;
         // 获取系统服务
         try {
             locationManager = (LocationManager) AppProxy.getInstance()
                     .getContext()
-                    .getSystemService(context);
+                    .getSystemService(Context.LOCATION_SERVICE);
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 // 通过GPS定位
                 Location location =

@@ -10,8 +10,7 @@ import com.velvorix.topfun.utils.JSONUtil;
 import com.velvorix.topfun.utils.SPUtil;
 
 /**
- * Lazily created singleton holding the province, city and district tree, parsed once from the
- * home.txt asset.
+ * Keeps the last known location in a private preferences file.
  */
 public class LocationCache {
 

@@ -1,4 +1,4 @@
-package com.sina.weibo.sdklib.openapi;
+package com.sina.weibo.sdk.openapi;
 
 import android.content.Context;
 
