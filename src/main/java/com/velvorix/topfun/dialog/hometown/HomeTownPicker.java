@@ -29,9 +29,9 @@ public class HomeTownPicker extends FrameLayout {
         super(context);
 
         View view = inflate(context,R.layout.home_town_picker,this);
-        provincePicker = (NumberPicker) view.findViewById(R.id.home_province);
-        cityPicker = (NumberPicker) view.findViewById(R.id.home_city);
-        districtPicker = (NumberPicker) view.findViewById(R.id.home_district);
+        provincePicker = view.findViewById(R.id.home_province);
+        cityPicker = view.findViewById(R.id.home_city);
+        districtPicker = view.findViewById(R.id.home_district);
 
         // Shares the manager's objects; the lists are only read here, never changed.
         provinceBeans = HomeTownManager.getInstance().getProvinces();

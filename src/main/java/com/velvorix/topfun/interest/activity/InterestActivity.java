@@ -109,7 +109,7 @@ public class InterestActivity extends BaseActivity {
     }
 
     private void initViews() {
-        listView = (ListView) get(this, R.id.interest_list);
+        listView = get(this, R.id.interest_list);
     }
 
     @Override

@@ -66,9 +66,9 @@ public class InterestEditActivity extends BaseActivity {
     }
 
     private void initViews() {
-        editText = (EditText) get(this, R.id.interest_edit);
-        btnAdd = (TextView) get(this, R.id.interest_add);
-        btnCancel = (TextView) get(this,R.id.interest_cancel);
+        editText = get(this, R.id.interest_edit);
+        btnAdd = get(this, R.id.interest_add);
+        btnCancel = get(this,R.id.interest_cancel);
     }
 
     @Override

@@ -39,9 +39,9 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        btnCancel    = (Button) get(this, R.id.cancel);
-        btnTakePhoto = (Button) get(this, R.id.take_photo);
-        btnSelectPic = (Button) get(this, R.id.select_photo);
+        btnCancel    = get(this, R.id.cancel);
+        btnTakePhoto = get(this, R.id.take_photo);
+        btnSelectPic = get(this, R.id.select_photo);
     }
 
     @Override

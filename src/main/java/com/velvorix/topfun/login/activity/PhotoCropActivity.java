@@ -58,10 +58,10 @@ public class PhotoCropActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        srcPic = (ClipImageView) findViewById(R.id.photo_crop_img);
-        clipview = (ClipView) findViewById(R.id.photo_crop_cover);
-        btnSure = (TextView) findViewById(R.id.photo_crop_sure);
-        btnCancel = (TextView) findViewById(R.id.photo_crop_cancel);
+        srcPic = findViewById(R.id.photo_crop_img);
+        clipview = findViewById(R.id.photo_crop_cover);
+        btnSure = findViewById(R.id.photo_crop_sure);
+        btnCancel = findViewById(R.id.photo_crop_cancel);
     }
 
     @Override

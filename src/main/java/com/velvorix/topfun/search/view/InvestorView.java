@@ -43,7 +43,7 @@ public class InvestorView extends LinearLayout {
 
     private void initViews() {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_investor, this);
-        layout = (LinearLayout) contentView.findViewById(R.id.investor_layout);
+        layout = contentView.findViewById(R.id.investor_layout);
     }
 
     public void update(ArrayList<InvestBean> investBeans){

@@ -54,9 +54,9 @@ public class PIBaseItemView extends LinearLayout implements View.OnClickListener
         // Inflating with this as root returns this view, so the click listener below covers the
         // whole row.
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_pi_item,this);
-        circleImageView = (CircleImageView)contentView.findViewById(R.id.pi_item_circle);
-        roundImageView = (RoundImageView)contentView.findViewById(R.id.pi_item_round);
-        nameTv = (TextView)contentView.findViewById(R.id.pi_item_tv);
+        circleImageView = contentView.findViewById(R.id.pi_item_circle);
+        roundImageView = contentView.findViewById(R.id.pi_item_round);
+        nameTv = contentView.findViewById(R.id.pi_item_tv);
         contentView.setOnClickListener(this);
     }
 

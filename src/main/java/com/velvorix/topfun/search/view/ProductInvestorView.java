@@ -50,9 +50,9 @@ public class ProductInvestorView extends LinearLayout {
 
     private void initViews(){
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_product_investor,this);
-        topTv = (TextView) contentView.findViewById(R.id.product_tv);
-        productView = (ProductView) contentView.findViewById(R.id.product_view);
-        investorView = (InvestorView) contentView.findViewById(R.id.investor_view);
+        topTv = contentView.findViewById(R.id.product_tv);
+        productView = contentView.findViewById(R.id.product_view);
+        investorView = contentView.findViewById(R.id.investor_view);
     }
 
     public void update(String text, ArrayList<ProductBean> beans, ArrayList<InvestBean> investBeans){

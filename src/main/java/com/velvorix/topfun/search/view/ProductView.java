@@ -44,7 +44,7 @@ public class ProductView extends LinearLayout {
 
     private void initViews() {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_product, this);
-        layout = (LinearLayout) contentView.findViewById(R.id.product_layout);
+        layout = contentView.findViewById(R.id.product_layout);
     }
 
     public void update(ArrayList<ProductBean> beans){

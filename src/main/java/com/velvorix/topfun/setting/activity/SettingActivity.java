@@ -73,17 +73,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        personLayout = (LinearLayout) get(this, R.id.setting_layout_person);
-        clearLayout = (LinearLayout) get(this, R.id.setting_layout_cache);
-        versionLayout = (LinearLayout) get(this, R.id.setting_layout_version);
-        pushLayout = (LinearLayout) get(this, R.id.setting_layout_push);
-        authorLayout = (LinearLayout) get(this, R.id.setting_layout_author);
-        aboutLayout = (LinearLayout) get(this, R.id.setting_layout_about);
-        clearcache = (ImageView) get(this, R.id.setting_icon_cache);
-        versionTv = (TextView) get(this, R.id.setting_version_tv);
-        mSwitch = (ImageView) get(this, R.id.setting_icon_switch);
-        btnLogout = (TextView) get(this, R.id.setting_logout);
-        rela = (RelativeLayout) get(this, R.id.setting_real);
+        personLayout = get(this, R.id.setting_layout_person);
+        clearLayout = get(this, R.id.setting_layout_cache);
+        versionLayout = get(this, R.id.setting_layout_version);
+        pushLayout = get(this, R.id.setting_layout_push);
+        authorLayout = get(this, R.id.setting_layout_author);
+        aboutLayout = get(this, R.id.setting_layout_about);
+        clearcache = get(this, R.id.setting_icon_cache);
+        versionTv = get(this, R.id.setting_version_tv);
+        mSwitch = get(this, R.id.setting_icon_switch);
+        btnLogout = get(this, R.id.setting_logout);
+        rela = get(this, R.id.setting_real);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class WebAboutActivity extends BaseActivity {
     }
 
     private void initViews() {
-        webView = (WebView) get(this, R.id.about_web);
+        webView = get(this, R.id.about_web);
     }
 
     /**
