@@ -95,10 +95,9 @@ public class UserMainPageActivity extends BaseActivity implements RefreshListVie
         asyncRequest(new AsyncRequest() {
             @Override
             public Subscription request() {
-                return userTopicsService.getUserTopics(AppProxy.getInstance().getAccountManager().getUserId(),uid,page,pageCount).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                return userTopicsService.getUserTopics(AppProxy.getInstance().getAccountManager().getUserId(),uid,page,pageCount).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TopicResult>() {
                     @Override
-                    public void call(Object o) {
-                        TopicResult r = (TopicResult) o;
+                    public void call(TopicResult r) {
                         // Stored so the next load-more sends it back.
                         flag = r.pagingFlag;
                         if (!EmptyUtil.isEmpty(r.results)) {
@@ -144,10 +143,9 @@ public class UserMainPageActivity extends BaseActivity implements RefreshListVie
         asyncRequest(new AsyncRequest() {
             @Override
             public Subscription request() {
-                return userPageService.getUserPage(AppProxy.getInstance().getAccountManager().getUserId(),userId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                return userPageService.getUserPage(AppProxy.getInstance().getAccountManager().getUserId(),userId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UserPageResult>() {
                     @Override
-                    public void call(Object o) {
-                        UserPageResult r = (UserPageResult) o;
+                    public void call(UserPageResult r) {
                         handleResult(userId, r);
                         // Only successful results are cached, keyed by the requested user id.
                         UserPageManager.getInstance().cacheWithId(userId, r);
@@ -217,10 +215,9 @@ public class UserMainPageActivity extends BaseActivity implements RefreshListVie
         asyncRequest(new AsyncRequest() {
             @Override
             public Subscription request() {
-                return userTopicsService.getUserTopics(AppProxy.getInstance().getAccountManager().getUserId(),targetUid,page,pageCount).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                return userTopicsService.getUserTopics(AppProxy.getInstance().getAccountManager().getUserId(),targetUid,page,pageCount).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TopicResult>() {
                     @Override
-                    public void call(Object o) {
-                        TopicResult r = (TopicResult) o;
+                    public void call(TopicResult r) {
                         listView.stopLoadMore();
                         flag = r.pagingFlag;
                         // An empty page marks the end of the list.

@@ -190,8 +190,7 @@ public class EnshrineActivity extends BaseActivity
 			}
 		});
 
-		AlertDialog ad = builder.create();
-		ad.show();
+		builder.create().show();
 	}
 
 	/**

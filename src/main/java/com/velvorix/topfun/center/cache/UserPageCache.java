@@ -34,8 +34,7 @@ public class UserPageCache {
         SharedPreferences sp = AppProxy.getInstance().getContext().getSharedPreferences(USER_PAGE_CACHE_NAME, Context.MODE_PRIVATE);
         String content = sp.getString(userId, "");
         if (!TextUtils.isEmpty(content)) {
-            UserPageResult chatCache = JSONUtil.gson.fromJson(content, UserPageResult.class);
-            return chatCache;
+            return JSONUtil.gson.fromJson(content, UserPageResult.class);
         }
         return null;
     }

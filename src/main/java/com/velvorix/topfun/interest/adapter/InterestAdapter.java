@@ -62,8 +62,6 @@ public class InterestAdapter extends YLBBaseAdapter{
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final int MID = position;
-
         if(convertView == null){
             convertView = View.inflate(mContext,R.layout.view_adapter_interest_one,null);
         }
@@ -84,9 +82,9 @@ public class InterestAdapter extends YLBBaseAdapter{
         TextView name3 =   get(convertView,R.id.interest_name_3);
         TextView name4 =   get(convertView,R.id.interest_name_4);
 
-        final LabelContainer container = labelContainers.get(MID);
+        final LabelContainer container = labelContainers.get(position);
 
-        if(MID%2 == 1){
+        if(position%2 == 1){
             leftPlace.setVisibility(View.VISIBLE);
             rightPlace.setVisibility(View.GONE);
         }else{

@@ -14,7 +14,6 @@ import com.velvorix.topfun.base.BaseActivity;
 import com.velvorix.topfun.home.activity.HomeActivity;
 import com.velvorix.topfun.home.model.PersonInfo;
 import com.velvorix.topfun.login.model.RegisterAccount;
-import com.velvorix.topfun.login.model.RegisterAccountResult;
 import com.velvorix.topfun.login.service.LoginService;
 import com.velvorix.topfun.view.CircleImageView;
 import com.squareup.picasso.Picasso;
@@ -103,8 +102,7 @@ public class RegisterAddCompanyActivity extends BaseActivity implements View.OnC
         loginService = AppProxy.getInstance().getRestAdapter().create(LoginService.class);
         asyncRequest(() -> loginService.registerAccount(registerAccount).
                 observeOn(AndroidSchedulers.mainThread()).
-                subscribe(result -> {
-                            RegisterAccountResult registerResult = (RegisterAccountResult) result;
+                subscribe(registerResult -> {
                             // Only success == 1 counts as registered. Any other value takes the
                             // error branch.
                             if (registerResult.success == 1) {

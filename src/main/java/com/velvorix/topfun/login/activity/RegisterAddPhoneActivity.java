@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.velvorix.topfun.R;
 import com.velvorix.topfun.app.AppProxy;
 import com.velvorix.topfun.base.BaseActivity;
-import com.velvorix.topfun.login.model.CodeResult;
 import com.velvorix.topfun.login.model.RegisterAccount;
 import com.velvorix.topfun.login.service.LoginService;
 import com.umeng.analytics.MobclickAgent;
@@ -106,8 +105,7 @@ public class RegisterAddPhoneActivity extends BaseActivity implements View.OnCli
         }
         asyncRequest(() -> loginService.checkPhoneAndCode(phone, code).
                 observeOn(AndroidSchedulers.mainThread()).
-                subscribe(result -> {
-                            CodeResult codeResult = (CodeResult) result;
+                subscribe(codeResult -> {
                             if (codeResult.success == 1) {
                                 Intent intent = new Intent(this, RegisterAddPhotoActivity.class);
                                 RegisterAccount registerAccount = new RegisterAccount();
@@ -137,8 +135,7 @@ public class RegisterAddPhoneActivity extends BaseActivity implements View.OnCli
         unableCodeText();
         asyncRequest(() -> loginService.obatinCode(phone).
                 observeOn(AndroidSchedulers.mainThread()).
-                subscribe(result -> {
-                            CodeResult codeResult = (CodeResult) result;
+                subscribe(codeResult -> {
                             if (codeResult.success == 1) {
                                 // Set only on success. A failed request keeps the previously
                                 // verified number.

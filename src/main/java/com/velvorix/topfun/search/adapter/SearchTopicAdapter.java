@@ -65,9 +65,6 @@ public class SearchTopicAdapter extends YLBBaseAdapter {
         }
         TextView name = get(view,R.id.search_topic_name);
         TextView content = get(view,R.id.search_topic_content);
-        // Captured so the click handler reports this row's zero-based position among topics; the
-        // list header is not counted.
-        final int MID = pos;
         final SearchTopicBean bean = topicBeans.get(pos);
         // A recycled row keeps the texts of its earlier topic unless they are cleared.
         name.setText("");
@@ -87,14 +84,15 @@ public class SearchTopicAdapter extends YLBBaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               jumpToNext(bean,MID);
+               jumpToNext(bean,pos);
             }
         });
         return view;
     }
 
     /**
-     * The click is reported before the detail page is launched.
+     * The click is reported before the detail page is launched. rank is the row's zero-based
+     * position among topics; the list header is not counted.
      */
     private void jumpToNext(SearchTopicBean bean, int rank) {
         SearchTopicEventBuilder builder = new SearchTopicEventBuilder(mContext,bean,flag,rank);

@@ -151,8 +151,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // onFinish.
             clearLayout.setEnabled(false);
             final Animation rotateAnim = AnimationUtils.loadAnimation(this, R.anim.rotate360);
-            LinearInterpolator lir = new LinearInterpolator();
-            rotateAnim.setInterpolator(lir);
+            rotateAnim.setInterpolator(new LinearInterpolator());
             rotateAnim.setDuration(500);
             clearcache.startAnimation(rotateAnim);
             // Stops the spin after 1500 ms. The 500 ms ticks do nothing.
