@@ -96,12 +96,12 @@ public class UserTopicAdapter extends YLBBaseAdapter {
             img.setVisibility(View.VISIBLE);
             // Width is 250 scaled by screen density, and height keeps a 500:292 ratio. Density 2.0
             // gives 500x292. A non-positive result falls back to 500 wide.
-            int density = (int) (250 * AppProxy.getInstance().getAppConfig().getDensity());
-            if (density <= 0) {
-                density = 500;
+            int width = (int) (250 * AppProxy.getInstance().getAppConfig().getDensity());
+            if (width <= 0) {
+                width = 500;
             }
-            int de = density * 292 / 500;
-            Picasso.with(mContext).load(bean.imgUrl).resize(density, de).centerInside().into(img);
+            int height = width * 292 / 500;
+            Picasso.with(mContext).load(bean.imgUrl).resize(width, height).centerInside().into(img);
         }
 
         // Rebound on every call so a recycled row opens the bean for its current position.
@@ -128,15 +128,15 @@ public class UserTopicAdapter extends YLBBaseAdapter {
             Date nowDate = new Date();
             long now = nowDate.getTime();
             // ms to min
-            long lDay = Math.abs((now - dt) / (1000 * 60));
-            if (lDay < 1) {
+            long minutes = Math.abs((now - dt) / (1000 * 60));
+            if (minutes < 1) {
                 return "刚刚";
-            } else if (lDay >= 1 && lDay < 60) {
-                return lDay + "分钟前";
-            } else if (lDay >= 60 & lDay < 60 * 24) {
-                long h = lDay / 60;
-                return h + "小时前";
-            } else if (lDay >= 60 * 24 && lDay < 60 * 24 * 2) {
+            } else if (minutes >= 1 && minutes < 60) {
+                return minutes + "分钟前";
+            } else if (minutes >= 60 & minutes < 60 * 24) {
+                long hours = minutes / 60;
+                return hours + "小时前";
+            } else if (minutes >= 60 * 24 && minutes < 60 * 24 * 2) {
                 return "一天前";
             }
         } catch (ParseException e) {

@@ -51,9 +51,9 @@ public class RoundView extends View {
         // with stroke 5 gives radius 98.
         int centre = getWidth() / 2; // 获取圆心的x坐标
         int radius = centre - roundWidth / 2;// 圆环的半径
-        Paint p = new Paint();
-        p.setAntiAlias(true);
-        p.setColor(roundColor);
+        Paint fillPaint = new Paint();
+        fillPaint.setAntiAlias(true);
+        fillPaint.setColor(roundColor);
         paint.setColor(roundColor);
 
         paint.setStyle(Paint.Style.STROKE);
@@ -63,11 +63,11 @@ public class RoundView extends View {
         canvas.drawCircle(centre, centre, radius, paint); // 画出圆环
 
         // Start and sweep keep the arc centred on 90 degrees, the bottom. Pre 0.7 sweeps 252
-        // degrees from -36. With p's fill style this fills a segment.
-        float s = 90.0f - pre * 180.0f;
-        float e = pre * 360.0f;
+        // degrees from -36. With fillPaint's fill style this fills a segment.
+        float startAngle = 90.0f - pre * 180.0f;
+        float sweepAngle = pre * 360.0f;
 
-        canvas.drawArc(new RectF(0, 0, getWidth(), getHeight()), s, e, false, p);
+        canvas.drawArc(new RectF(0, 0, getWidth(), getHeight()), startAngle, sweepAngle, false, fillPaint);
 
         paint.setStrokeWidth(0);
         paint.setColor(textColor);
@@ -91,8 +91,8 @@ public class RoundView extends View {
     /**
      * The value is truncated toward zero and shows on the next redraw.
      */
-    public void setNum(float s) {
-        this.num = (int) s;
+    public void setNum(float num) {
+        this.num = (int) num;
     }
 
     public void setText(final String text) {
