@@ -86,7 +86,7 @@ public class HomeTownPicker extends FrameLayout {
         try {
 
             provincePicker.setMinValue(0);
-            provincePicker.setMaxValue(getSize(provinceBeans.size() - 1));
+            provincePicker.setMaxValue(nonNegative(provinceBeans.size() - 1));
             provincePicker.setFormatter(new NumberPicker.Formatter() {
                 @Override
                 public String format(int value) {
@@ -97,7 +97,7 @@ public class HomeTownPicker extends FrameLayout {
             provincePicker.setValue(povincePosition);
 
             cityPicker.setMinValue(0);
-            cityPicker.setMaxValue(getSize(currentProvince.cities.size() - 1));
+            cityPicker.setMaxValue(nonNegative(currentProvince.cities.size() - 1));
             // Formatters read currentProvince and currentCity at draw time, so they follow later
             // selections.
             cityPicker.setFormatter(new NumberPicker.Formatter() {
@@ -110,7 +110,7 @@ public class HomeTownPicker extends FrameLayout {
             cityPicker.setWrapSelectorWheel(false);
 
             districtPicker.setMinValue(0);
-            districtPicker.setMaxValue(getSize(currentCity.districts.size() - 1));
+            districtPicker.setMaxValue(nonNegative(currentCity.districts.size() - 1));
             districtPicker.setFormatter(new NumberPicker.Formatter() {
                 @Override
                 public String format(int value) {
@@ -128,8 +128,8 @@ public class HomeTownPicker extends FrameLayout {
      * Clamps a last index to 0: 3 items give 2, and an empty list gives -1, which becomes 0,
      * keeping max at least min.
      */
-    private int getSize(int size){
-        return size < 0 ? 0 : size;
+    private int nonNegative(int lastIndex){
+        return lastIndex < 0 ? 0 : lastIndex;
     }
 
     /**
@@ -143,7 +143,7 @@ public class HomeTownPicker extends FrameLayout {
             currentDistrict = currentCity.districts.get(0);
 
             provincePicker.setMinValue(0);
-            provincePicker.setMaxValue(getSize(provinceBeans.size() - 1));
+            provincePicker.setMaxValue(nonNegative(provinceBeans.size() - 1));
             provincePicker.setFormatter(new NumberPicker.Formatter() {
                 @Override
                 public String format(int value) {

@@ -26,7 +26,7 @@ public class HomeTownPickerDialog extends AlertDialog {
                 // no provinces.
                 dismiss();
                 if(onHomeTownSetListener != null) {
-                    onHomeTownSetListener.onHomeTownSetListener(homeTownPicker.getCurrentProvince(),
+                    onHomeTownSetListener.onHomeTownSet(homeTownPicker.getCurrentProvince(),
                             homeTownPicker.getCurrentCity(), homeTownPicker.getCurrentDistrict());
                 }
             }
@@ -46,7 +46,7 @@ public class HomeTownPickerDialog extends AlertDialog {
     }
 
     public interface OnHomeTownSetListener{
-        public void onHomeTownSetListener(HomeProvinceBean province,HomeCityBean city,HomeDistrictBean district);
+        public void onHomeTownSet(HomeProvinceBean province,HomeCityBean city,HomeDistrictBean district);
     }
 
 }

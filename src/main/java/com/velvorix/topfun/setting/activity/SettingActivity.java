@@ -24,11 +24,11 @@ import cn.jpush.android.api.JPushInterface;
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout personLayout, clearLayout, versionLayout, pushLayout, authorLayout, aboutLayout;
-    private ImageView clearcache;
+    private ImageView cacheIcon;
     private TextView versionTv;
     private ImageView mSwitch;
     private TextView btnLogout;
-    private RelativeLayout rela;
+    private RelativeLayout logoutLayout;
 
 
     @Override
@@ -52,11 +52,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (AppProxy.getInstance().getAccountManager().isAccountLogin()) {
             btnLogout.setEnabled(true);
             btnLogout.setVisibility(View.VISIBLE);
-            rela.setBackgroundColor(getResources().getColor(R.color.setting_white));
+            logoutLayout.setBackgroundColor(getResources().getColor(R.color.setting_white));
         } else {
             btnLogout.setEnabled(false);
             btnLogout.setVisibility(View.GONE);
-            rela.setBackgroundColor(getResources().getColor(R.color.white));
+            logoutLayout.setBackgroundColor(getResources().getColor(R.color.white));
         }
 
     }
@@ -79,11 +79,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         pushLayout = get(this, R.id.setting_layout_push);
         authorLayout = get(this, R.id.setting_layout_author);
         aboutLayout = get(this, R.id.setting_layout_about);
-        clearcache = get(this, R.id.setting_icon_cache);
+        cacheIcon = get(this, R.id.setting_icon_cache);
         versionTv = get(this, R.id.setting_version_tv);
         mSwitch = get(this, R.id.setting_icon_switch);
         btnLogout = get(this, R.id.setting_logout);
-        rela = get(this, R.id.setting_real);
+        logoutLayout = get(this, R.id.setting_real);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 clearAppCache();
                 break;
             case R.id.setting_icon_switch:
-                cliclswitcher();
+                toggleSwitch();
                 break;
             case R.id.setting_layout_author:
                 jumpWeb("author");
@@ -116,7 +116,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void cliclswitcher() {
+    private void toggleSwitch() {
         // Toggles between 1 and 0. Any stored value other than 1 counts as off and becomes 1.
         // The push service is stopped or resumed with it.
         if (SwitchCache.loadStatus() == 1) {
@@ -153,7 +153,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             final Animation rotateAnim = AnimationUtils.loadAnimation(this, R.anim.rotate360);
             rotateAnim.setInterpolator(new LinearInterpolator());
             rotateAnim.setDuration(500);
-            clearcache.startAnimation(rotateAnim);
+            cacheIcon.startAnimation(rotateAnim);
             // Stops the spin after 1500 ms. The 500 ms ticks do nothing.
             new CountDownTimer(1500, 500) {
                 @Override
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 public void onFinish() {
                     showToast("已清除缓存");
                     rotateAnim.cancel();
-                    clearcache.clearAnimation();
+                    cacheIcon.clearAnimation();
                     clearLayout.setEnabled(true);
                 }
             }.start();

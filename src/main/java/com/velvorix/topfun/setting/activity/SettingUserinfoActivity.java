@@ -169,14 +169,14 @@ public class SettingUserinfoActivity extends BaseActivity implements View.OnClic
 
     private void showHomeTownDialog() {
         HomeTownPickerDialog dialog = new HomeTownPickerDialog(this);
-        dialog.setOnHomeTownSetListener(this::updateLocal);
+        dialog.setOnHomeTownSetListener(this::updateLocation);
         dialog.show();
     }
 
-    private void updateLocal(HomeProvinceBean province, HomeCityBean city, HomeDistrictBean dis) {
+    private void updateLocation(HomeProvinceBean province, HomeCityBean city, HomeDistrictBean district) {
         // The location is stored as one dash-joined string, for example "A-B-C" for province A,
         // city B and district C.
-        String location = province.name + "-" + city.name + "-" + dis.name;
+        String location = province.name + "-" + city.name + "-" + district.name;
         userLoc.setText(location);
         // As with the sex, the cached profile gets the new location only once the server has
         // saved it.
@@ -195,10 +195,10 @@ public class SettingUserinfoActivity extends BaseActivity implements View.OnClic
                 }));
     }
 
-    private void jumpToEdit(final int type, final String memo) {
+    private void jumpToEdit(final int type, final String content) {
         Intent intent = new Intent(this, SettingEditActivity.class);
         intent.putExtra("type", type);
-        intent.putExtra("content", memo);
+        intent.putExtra("content", content);
         // The request code is the same number as the edit type, so onActivityResult can tell the
         // fields apart: 1 is company, 2 is title and 3 is sign. Renumbering one side means
         // renumbering the other.
