@@ -44,10 +44,10 @@ public class UserMainPageActivity extends BaseActivity implements RefreshListVie
      */
     private String flag = "";
     /**
-     * One-based page number, advanced before each load-more request; pageCount is the page size.
+     * One-based page number, advanced before each load-more request.
      */
     private int page = 1;
-    private int pageCount = 20;
+    private int pageSize = 20;
     /**
      * The space being shown: the "userId" extra if present, otherwise the signed-in user.
      */
@@ -95,7 +95,7 @@ public class UserMainPageActivity extends BaseActivity implements RefreshListVie
         asyncRequest(new AsyncRequest() {
             @Override
             public Subscription request() {
-                return userTopicsService.getUserTopics(AppProxy.getInstance().getAccountManager().getUserId(),uid,page,pageCount).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TopicResult>() {
+                return userTopicsService.getUserTopics(AppProxy.getInstance().getAccountManager().getUserId(),uid,page,pageSize).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TopicResult>() {
                     @Override
                     public void call(TopicResult r) {
                         // Stored so the next load-more sends it back.
@@ -215,7 +215,7 @@ public class UserMainPageActivity extends BaseActivity implements RefreshListVie
         asyncRequest(new AsyncRequest() {
             @Override
             public Subscription request() {
-                return userTopicsService.getUserTopics(AppProxy.getInstance().getAccountManager().getUserId(),targetUid,page,pageCount).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TopicResult>() {
+                return userTopicsService.getUserTopics(AppProxy.getInstance().getAccountManager().getUserId(),targetUid,page,pageSize).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TopicResult>() {
                     @Override
                     public void call(TopicResult r) {
                         listView.stopLoadMore();

@@ -40,7 +40,7 @@ public class EnshrineActivity extends BaseActivity
 	private EnshrineService enshrineService;
 
 	private int page = 1;
-	private int pageCount = 20;
+	private int pageSize = 20;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class EnshrineActivity extends BaseActivity
 	 * shows the failure footer, so a tap on it asks for the same page again.
 	 */
 	private void loadData(boolean isLoadmore) {
-		asyncRequest(() -> enshrineService.getEnshrinedList(AppProxy.getInstance().getAccountManager().getUserId(), page, pageCount)
+		asyncRequest(() -> enshrineService.getEnshrinedList(AppProxy.getInstance().getAccountManager().getUserId(), page, pageSize)
 								   .observeOn(AndroidSchedulers.mainThread())
 								   .subscribe(result -> {
 											   listView.stopLoadMore();
@@ -76,11 +76,11 @@ public class EnshrineActivity extends BaseActivity
 													   listView.setAdapter(enshrineAdapter);
 												   }
 
-												   // A page shorter than pageCount means there is
+												   // A page shorter than pageSize means there is
 												   // nothing more; for example, 13 rows on page 3 shows
 												   // the no-more footer. A full page turns load-more
 												   // back on after a refresh or a cancel.
-												   if (result.results.size() != pageCount) {
+												   if (result.results.size() != pageSize) {
 													   listView.showNoMore();
 												   } else {
 													   swipeRefreshLayout.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class SearchResultActivity extends BaseActivity implements ProductInvesto
      * successful, non-empty page.
      */
     private int page = 2;
-    private int pageCount = 10;
+    private int pageSize = 10;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,17 +175,17 @@ public class SearchResultActivity extends BaseActivity implements ProductInvesto
     public void onLoadMore() {
         listView.startLoadMore();
         asyncRequest(() ->
-            searchService.query(request.userId,request.areaId,request.areaName,request.induId,request.induName,request.word,page,pageCount)
+            searchService.query(request.userId,request.areaId,request.areaName,request.induId,request.induName,request.word,page,pageSize)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(r -> {
                         listView.stopLoadMore();
                         // A failed or empty reply ends paging without changing page. A short page
-                        // is still added, then paging ends. For example, 7 topics with pageCount
+                        // is still added, then paging ends. For example, 7 topics with pageSize
                         // 10 are appended, page goes to 3, and "no more" is shown.
                         if(r.success == 1 && !EmptyUtil.isEmpty(r.topics)) {
                             topicAdapter.add(r.topics);
                             page ++;
-                            if(r.topics.size() < pageCount) {
+                            if(r.topics.size() < pageSize) {
                                 showListNoMore();
                             }
                         } else {
