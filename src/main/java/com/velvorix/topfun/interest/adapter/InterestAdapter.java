@@ -92,10 +92,10 @@ public class InterestAdapter extends YLBBaseAdapter{
             rightPlace.setVisibility(View.VISIBLE);
         }
 
-        click(container.label1,real1,img1,name1);
-        click(container.label2,real2,img2,name2);
-        click(container.label3,real3,img3,name3);
-        click(container.label4,real4,img4,name4);
+        bindLabel(container.label1,real1,img1,name1);
+        bindLabel(container.label2,real2,img2,name2);
+        bindLabel(container.label3,real3,img3,name3);
+        bindLabel(container.label4,real4,img4,name4);
 
         return convertView;
 
@@ -118,7 +118,7 @@ public class InterestAdapter extends YLBBaseAdapter{
 
     }
 
-    private void click(final LabelBean bean, RelativeLayout relativeLayout,  ImageView imageView ,   TextView     textView){
+    private void bindLabel(final LabelBean bean, RelativeLayout relativeLayout,  ImageView imageView ,   TextView     textView){
 
         if(bean != null) {
 

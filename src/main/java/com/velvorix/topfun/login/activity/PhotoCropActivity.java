@@ -112,13 +112,13 @@ public class PhotoCropActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
 
-                    String img_path = PicPathUtil.getPath(PhotoCropActivity.this, uri);
-                    if (img_path != null) {
+                    String photoPath = PicPathUtil.getPath(PhotoCropActivity.this, uri);
+                    if (photoPath != null) {
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         // Reads only outWidth and outHeight; no pixels are decoded. On a decode
                         // error both are -1.
                         opts.inJustDecodeBounds = true;
-                        bitmap = BitmapFactory.decodeFile(img_path, opts);
+                        bitmap = BitmapFactory.decodeFile(photoPath, opts);
 
                         int imageWidth = opts.outWidth;
                         int imageHeight = opts.outHeight;
@@ -158,11 +158,11 @@ public class PhotoCropActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
 
-                    String img_path2 = PicPathUtil.getPath(PhotoCropActivity.this, uri);
-                    if (img_path2 != null) {
+                    String galleryPath = PicPathUtil.getPath(PhotoCropActivity.this, uri);
+                    if (galleryPath != null) {
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         opts.inJustDecodeBounds = true;
-                        BitmapFactory.decodeFile(img_path2, opts);
+                        BitmapFactory.decodeFile(galleryPath, opts);
                         int imageWidth = opts.outWidth;
                         int imageHeight = opts.outHeight;
 

@@ -37,7 +37,7 @@ public class ImageUploader {
     /**
      * 图片最大允许长度
      */
-    private static final int MAX_QUALITY = 1200;
+    private static final int MAX_LENGTH = 1200;
 
     private ImageUploaderListener mImageUploaderListener;
 
@@ -129,8 +129,8 @@ public class ImageUploader {
             // this timestamp and device ID.
             token.timeStamp = System.currentTimeMillis();
             token.deviceId = AppProxy.getInstance().getAppConfig().getDeviceID();
-            TokenObtainService systemApi = RegisterHelper.getHelper().getRestAadpter(token).create(TokenObtainService.class);
-            mGetUploadKeySubscription =  systemApi.getQiniuToken(token)
+            TokenObtainService tokenService = RegisterHelper.getHelper().getRestAadpter(token).create(TokenObtainService.class);
+            mGetUploadKeySubscription =  tokenService.getQiniuToken(token)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             result -> {
@@ -155,7 +155,7 @@ public class ImageUploader {
                 if (mBitmap == null) {
                     mBitmap = Picasso.with(mContext)
                             .load(mImageUri)
-                            .resize(MAX_QUALITY, MAX_QUALITY)
+                            .resize(MAX_LENGTH, MAX_LENGTH)
                             .centerInside()
                             .get();
                 }

@@ -92,13 +92,13 @@ public class SearchActivity extends BaseActivity {
                .subscribe(o->onAreasLoaded(searchLayout,o),e->onAreasError(e));
     }
 
-    void onAreasLoaded(LinearLayout searchLayout,SearchAreaResult o){
+    void onAreasLoaded(LinearLayout searchLayout,SearchAreaResult areaResult){
         hideLoadingDialog();
-        if (o.success==1){
+        if (areaResult.success==1){
             searchLayout.setVisibility(View.VISIBLE);
-            bindData(o);
+            bindData(areaResult);
             // The result is cached after binding, so reopening this screen skips the request.
-            SearchManager.getInstance().setAreaResult(o);
+            SearchManager.getInstance().setAreaResult(areaResult);
         }
     }
 
@@ -109,10 +109,10 @@ public class SearchActivity extends BaseActivity {
 
     /**
      * 绑定数据
-     * @param o
+     * @param areaResult
      */
-    private void bindData(SearchAreaResult o) {
-        bindAreaData(o.areas);
+    private void bindData(SearchAreaResult areaResult) {
+        bindAreaData(areaResult.areas);
         // The listener is set only after binding, so the button does nothing before areas arrive.
         setClickListener();
     }

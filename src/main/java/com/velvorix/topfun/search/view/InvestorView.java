@@ -57,9 +57,9 @@ public class InvestorView extends LinearLayout {
                 // Copied on each pass so every row reports its own position; the third row reports
                 // 2.
                 final int index = i;
-                PIBaseItemView mIBaseItemView = new PIBaseItemView(getContext());
-                mIBaseItemView.setup(investBeans.get(i));
-                mIBaseItemView.setListener(new PIBaseItemView.IPIClickListener() {
+                PIBaseItemView itemView = new PIBaseItemView(getContext());
+                itemView.setup(investBeans.get(i));
+                itemView.setListener(new PIBaseItemView.IPIClickListener() {
                     @Override
                     public void onProductClieked(ProductBean productBean) {
 
@@ -73,7 +73,7 @@ public class InvestorView extends LinearLayout {
                         }
                     }
                 });
-                layout.addView(mIBaseItemView);
+                layout.addView(itemView);
             }
         }
     }
