@@ -47,7 +47,7 @@ public class InterestActivity extends BaseActivity {
         setContentView(R.layout.activity_interest);
         buildTitle(R.id.interest_include_title, "我的兴趣", "完成");
         initViews();
-        initAdapter();
+        initRestAdapter();
         loadData();
     }
 
@@ -98,7 +98,7 @@ public class InterestActivity extends BaseActivity {
         listView.setAdapter(interestAdapter);
     }
 
-    private void initAdapter() {
+    private void initRestAdapter() {
         // The confirm service gets its own RestAdapter with InterestIntercptor; its log leaves out
         // the headers, which hold the password. The label service uses the shared adapter.
         confirmService = new RestAdapter.Builder()

@@ -39,14 +39,14 @@ public class WebAboutActivity extends BaseActivity {
         setContentView(R.layout.activity_web_about);
 
         buildTitle(R.id.web_about_include, "", 0);
-        initAdapter();
+        initRestAdapter();
         initViews();
-        // processIntent must run after initAdapter and initViews, because it uses both
+        // processIntent must run after initRestAdapter and initViews, because it uses both
         // systemService and webView.
         processIntent();
     }
 
-    private void initAdapter() {
+    private void initRestAdapter() {
         systemService = AppProxy.getInstance().getRestAdapter().create(SystemService.class);
     }
 

@@ -20,8 +20,8 @@ public class SwitchCache {
      * @param status 开关状态（default=1）
      */
     public static void cache(int status) {
-        Context webContext = AppProxy.getInstance().getContext();
-        SharedPreferences sharedPrefs = webContext.getSharedPreferences(SWITCH_CACHE_NAME , Context.MODE_PRIVATE);
+        Context context = AppProxy.getInstance().getContext();
+        SharedPreferences sharedPrefs = context.getSharedPreferences(SWITCH_CACHE_NAME , Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         // A single int under one fixed key. Each call overwrites the previous status.
         editor.putInt(SWITCH_CACHE_KEY, status);
@@ -32,8 +32,8 @@ public class SwitchCache {
      * 读取开关状态--没有缓存时返回默认值1
      */
     public static int loadStatus() {
-        Context webContext = AppProxy.getInstance().getContext();
-        SharedPreferences sharedPrefs = webContext.getSharedPreferences(SWITCH_CACHE_NAME , Context.MODE_PRIVATE);
+        Context context = AppProxy.getInstance().getContext();
+        SharedPreferences sharedPrefs = context.getSharedPreferences(SWITCH_CACHE_NAME , Context.MODE_PRIVATE);
         // Until cache has been called at least once, this returns 1.
         return sharedPrefs.getInt(SWITCH_CACHE_KEY , 1);
     }
