@@ -62,8 +62,6 @@ public class InterestAdapter extends YLBBaseAdapter{
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final int MID = position;
-
         if(convertView == null){
             convertView = View.inflate(mContext,R.layout.view_adapter_interest_one,null);
         }
@@ -84,9 +82,9 @@ public class InterestAdapter extends YLBBaseAdapter{
         TextView name3 =   get(convertView,R.id.interest_name_3);
         TextView name4 =   get(convertView,R.id.interest_name_4);
 
-        final LabelContainer container = labelContainers.get(MID);
+        final LabelContainer container = labelContainers.get(position);
 
-        if(MID%2 == 1){
+        if(position%2 == 1){
             leftPlace.setVisibility(View.VISIBLE);
             rightPlace.setVisibility(View.GONE);
         }else{
@@ -94,10 +92,10 @@ public class InterestAdapter extends YLBBaseAdapter{
             rightPlace.setVisibility(View.VISIBLE);
         }
 
-        click(container.label1,real1,img1,name1);
-        click(container.label2,real2,img2,name2);
-        click(container.label3,real3,img3,name3);
-        click(container.label4,real4,img4,name4);
+        bindLabel(container.label1,real1,img1,name1);
+        bindLabel(container.label2,real2,img2,name2);
+        bindLabel(container.label3,real3,img3,name3);
+        bindLabel(container.label4,real4,img4,name4);
 
         return convertView;
 
@@ -120,7 +118,7 @@ public class InterestAdapter extends YLBBaseAdapter{
 
     }
 
-    private void click(final LabelBean bean, RelativeLayout relativeLayout,  ImageView imageView ,   TextView     textView){
+    private void bindLabel(final LabelBean bean, RelativeLayout relativeLayout,  ImageView imageView ,   TextView     textView){
 
         if(bean != null) {
 
