@@ -11,14 +11,14 @@ public abstract class BaseEventReportorBuilder<T extends BaseEvent> implements I
     @Override
     public void report() {
         // A null event means the builder lacked its inputs, and nothing is sent.
-        T t = produceEventJson();
-        if (t != null) {
+        T event = produceEvent();
+        if (event != null) {
             // The event type doubles as the analytics event id.
-            EventReportor.report(getContext(), t.type, JSONUtil.gson.toJson(t));
+            EventReportor.report(getContext(), event.type, JSONUtil.gson.toJson(event));
         }
     }
 
-    protected abstract T produceEventJson();
+    protected abstract T produceEvent();
 
     protected abstract Context getContext();
 

@@ -23,7 +23,7 @@ public class InvestorEventBuilder extends BaseEventReportorBuilder<InvestorClick
     }
 
     @Override
-    public InvestorClickedEvent produceEventJson() {
+    public InvestorClickedEvent produceEvent() {
         // Stays null unless a bean and a non-empty search flag were both given, in which case
         // report() sends nothing.
         InvestorClickedEvent event = null;

@@ -23,7 +23,7 @@ public class ProductEventBuilder extends BaseEventReportorBuilder<ProductClicked
     }
 
     @Override
-    protected ProductClickedEvent produceEventJson() {
+    protected ProductClickedEvent produceEvent() {
         ProductClickedEvent event = null;
         // Stays null unless a bean and a non-empty search flag were both given, in which case
         // report() sends nothing.

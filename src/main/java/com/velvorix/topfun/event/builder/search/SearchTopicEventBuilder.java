@@ -23,7 +23,7 @@ public class SearchTopicEventBuilder extends BaseEventReportorBuilder<SearchTopi
     }
 
     @Override
-    protected SearchTopicClickedEvent produceEventJson() {
+    protected SearchTopicClickedEvent produceEvent() {
         // Stays null unless a bean and a non-empty search flag were both given, in which case
         // report() sends nothing.
         SearchTopicClickedEvent event = null;
