@@ -80,16 +80,16 @@ public class ShareManager {
                 thumb.recycle();
             }
 
-            WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-            localWXWebpageObject.webpageUrl = url;
-            WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-            localWXMediaMessage.title = title;
-            localWXMediaMessage.description = content;
-            localWXMediaMessage.thumbData = iconImageData;
+            WXWebpageObject webpageObject = new WXWebpageObject();
+            webpageObject.webpageUrl = url;
+            WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
+            mediaMessage.title = title;
+            mediaMessage.description = content;
+            mediaMessage.thumbData = iconImageData;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The current time in milliseconds identifies this request.
             req.transaction = String.valueOf(System.currentTimeMillis());
-            req.message = localWXMediaMessage;
+            req.message = mediaMessage;
             // Scene is passed through unchecked.
             req.scene = scene;
             api.sendReq(req);
@@ -113,10 +113,10 @@ public class ShareManager {
     public static void shareLinkToSina(Activity context, String icon, String title, String url, String content) {
 
         // Registered before the install check, as on the WeChat path.
-        IWeiboShareAPI WeiBoApi = WeiboShareSDK.createWeiboAPI(context, "WB_APP_KEY_PLACEHOLDER");
-        WeiBoApi.registerApp();
+        IWeiboShareAPI weiboApi = WeiboShareSDK.createWeiboAPI(context, "WB_APP_KEY_PLACEHOLDER");
+        weiboApi.registerApp();
         // 判断是否安装微博客户端
-        if (WeiBoApi.isWeiboAppInstalled() && WeiBoApi.isWeiboAppSupportAPI()) {
+        if (weiboApi.isWeiboAppInstalled() && weiboApi.isWeiboAppSupportAPI()) {
 
 
             //1.初始化微博的分享消息
@@ -149,7 +149,7 @@ public class ShareManager {
             request.transaction = String.valueOf(System.currentTimeMillis());
             request.message = weiboMessage;
             //发送请求消息到微博，唤起微博分享界面
-            WeiBoApi.sendRequest(context,request);
+            weiboApi.sendRequest(context,request);
 
 
         } else {
