@@ -50,7 +50,7 @@ public class NoteDetailActivity extends BaseActivity {
     private ImageView shareIcon;
     private ImageView saveIcon;
     private LinearLayout leftLayout;
-    private String shareUrl = "";
+    private String shareItemId = "";
     // 分享的图片
     private String shareIconUrl = "";
     private String shareContent = "";
@@ -107,7 +107,7 @@ public class NoteDetailActivity extends BaseActivity {
 
                         // Only the first result is used. Its itemId becomes the fragment of the
                         // share link.
-                        shareUrl = result.results.get(0).itemId;
+                        shareItemId = result.results.get(0).itemId;
                         shareIconUrl = result.results.get(0).smallImageUrl;
                         shareContent = result.results.get(0).content;
                         detailUrl = result.results.get(0).detailUrl;
@@ -272,10 +272,10 @@ public class NoteDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        webView = (WebView) get(this, R.id.note_detail_web);
-        leftLayout = (LinearLayout) get(this, R.id.ylb_base_left_layout);
-        shareIcon = (ImageView) get(this, R.id.ylb_base_right_icon);
-        saveIcon = (ImageView) get(this, R.id.ylb_base_right_save);
+        webView = get(this, R.id.note_detail_web);
+        leftLayout = get(this, R.id.ylb_base_left_layout);
+        shareIcon = get(this, R.id.ylb_base_right_icon);
+        saveIcon = get(this, R.id.ylb_base_right_save);
     }
 
     private void initRestAdapter() {
@@ -295,9 +295,9 @@ public class NoteDetailActivity extends BaseActivity {
      * 分享
      */
     private void share() {
-        // Until the note loads, shareUrl is empty and tapping share does nothing.
-        if (!TextUtils.isEmpty(shareUrl)) {
-            String url = "http://www.notes.example/html/share.html#" + shareUrl;
+        // Until the note loads, shareItemId is empty and tapping share does nothing.
+        if (!TextUtils.isEmpty(shareItemId)) {
+            String url = "http://www.notes.example/html/share.html#" + shareItemId;
 
             Intent intent = new Intent(this, ShareActivity.class);
             intent.putExtra("url", url);
