@@ -142,20 +142,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,H
     private void initViews(){
         drawerLayout=(DrawerLayout)findViewById(R.id.home_drawerlayout);
 
-        menuIcon=(ImageView)get(this,R.id.home_menu);
+        menuIcon=get(this,R.id.home_menu);
 
-        rightTv=(TextView)get(this,R.id.home_right_tv);
-        assortIcon=(ImageView)get(this,R.id.home_float_icon);
-        serachIcon=(TextView)get(this,R.id.home_search_img);
+        rightTv=get(this,R.id.home_right_tv);
+        assortIcon=get(this,R.id.home_float_icon);
+        serachIcon=get(this,R.id.home_search_img);
 
-        coverLayout=(FrameLayout)get(this,R.id.home_frame);
-        gridView=(GridView)get(this,R.id.home_grid);
+        coverLayout=get(this,R.id.home_frame);
+        gridView=get(this,R.id.home_grid);
 
-        guideLayout=(LinearLayout)get(this,R.id.home_guide_layout);
+        guideLayout=get(this,R.id.home_guide_layout);
 
         homeGuideView=(HomeGuideView)findViewById(R.id.home_guide_view);
 
-        leftLayout=(LinearLayout)get(this,R.id.home_left_layout);
+        leftLayout=get(this,R.id.home_left_layout);
 
         loadAnimation();
     }
@@ -218,7 +218,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,H
             int cx = AppProxy.getInstance().getAppConfig().getWidth();
             int cy = AppProxy.getInstance().getAppConfig().getHeight();
 
-            float finalRadius =(float) hypo(cx, cy);
+            float finalRadius = hypo(cx, cy);
 
             SupportAnimator animator =
                     ViewAnimationUtils.createCircularReveal(coverLayout, cx, cy, 0, finalRadius);
@@ -397,13 +397,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,H
                 convertView=View.inflate(HomeActivity.this, R.layout.adapter_grid_home,null);
             }
 
-            TextView name=(TextView)get(convertView,R.id.home_grid_tv);
-            ImageView img=(ImageView)get(convertView,R.id.home_gird_icon);
-            AssortMent t=assortMents.get(position);
-            name.setText(t.name);
+            TextView name=get(convertView,R.id.home_grid_tv);
+            ImageView img=get(convertView,R.id.home_gird_icon);
+            AssortMent assortMent=assortMents.get(position);
+            name.setText(assortMent.name);
             // Both branches set the icon, because a recycled view would otherwise keep the
             // previous item's image.
-            if(t.isSeleted){
+            if(assortMent.isSeleted){
                 img.setImageResource(R.drawable.grid_selected_icon);
             }else{
                 img.setImageResource(R.drawable.grid_unselected_icon);

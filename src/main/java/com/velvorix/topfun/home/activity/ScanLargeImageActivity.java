@@ -24,7 +24,7 @@ public class ScanLargeImageActivity extends BaseActivity {
         setContentView(R.layout.activity_large_image);
         buildTitle(R.id.large_img_include, "查看大图", 0);
 
-        zoomImageView = (PhotoView) get(this, R.id.large_img);
+        zoomImageView = get(this, R.id.large_img);
 
         try {
             String url = getIntent().getStringExtra("imgUrl");
