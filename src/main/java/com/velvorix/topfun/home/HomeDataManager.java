@@ -45,18 +45,18 @@ public class HomeDataManager {
      */
     public void loadAssortFromNet() {
         if (!TextUtils.isEmpty(AppProxy.getInstance().getAccountManager().getUserId()))
-            homeDataService.getAllAssort(AppProxy.getInstance().getAccountManager().getUserId()).subscribe(r -> updateAssortMents(r), e -> {
+            homeDataService.getAllAssort(AppProxy.getInstance().getAccountManager().getUserId()).subscribe(result -> updateAssortMents(result), e -> {
 
             });
 
     }
 
-    public void updateAssortMents(AssortMentResult r) {
+    public void updateAssortMents(AssortMentResult result) {
         // Null or empty replies are dropped, so they never replace the copy in memory or the
         // cache.
-        if (r != null && r.results != null && r.results.size() != 0) {
-            this.assortMents = r;
-            homeDataCache.cacheAssort(r);
+        if (result != null && result.results != null && result.results.size() != 0) {
+            this.assortMents = result;
+            homeDataCache.cacheAssort(result);
         }
     }
 

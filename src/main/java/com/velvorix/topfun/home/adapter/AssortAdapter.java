@@ -40,8 +40,8 @@ public class AssortAdapter extends YLBBaseAdapter {
      * Appends a loaded page to the existing rows; the list passed to the constructor is the one
      * that grows.
      */
-    public void add(ArrayList<TopicBean> tmp) {
-        list.addAll(tmp);
+    public void add(ArrayList<TopicBean> topics) {
+        list.addAll(topics);
         notifyDataSetChanged();
     }
 
@@ -126,9 +126,7 @@ public class AssortAdapter extends YLBBaseAdapter {
             long now = new Date().getTime();
 
             /**** 天 小时 分钟 秒 ****/
-            long nowT = now;
-            long oldT = time;
-            long lTime = (nowT - oldT);
+            long lTime = (now - time);
             long minutes = Math.abs(lTime / (1000 * 60));
             if (minutes < 1) {
                 return "刚刚";
@@ -153,17 +151,17 @@ public class AssortAdapter extends YLBBaseAdapter {
      * empty list gives "杂谈".
      */
     private String getLabel(ArrayList<Label> labels) {
-        String s;
+        String labelText;
         if (labels != null && labels.size() > 0) {
             String lab = "";
             for (Label l : labels) {
                 lab += l.labelName + "/";
             }
-            s = lab.substring(0, lab.length() - 1);
+            labelText = lab.substring(0, lab.length() - 1);
         } else {
-            s = "杂谈";
+            labelText = "杂谈";
         }
-        return s;
+        return labelText;
     }
 
 }

@@ -52,11 +52,11 @@ public class AssortMentFragment extends BaseFragment implements SwipeRefreshLayo
      * every request reads it back from them.
      */
     public static AssortMentFragment newInstance(AssortMent type) {
-        AssortMentFragment f = new AssortMentFragment();
+        AssortMentFragment fragment = new AssortMentFragment();
         Bundle args = new Bundle();
         args.putSerializable("type", type);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
@@ -159,21 +159,21 @@ public class AssortMentFragment extends BaseFragment implements SwipeRefreshLayo
         AssortMent assortMent = (AssortMent) getArguments().getSerializable("type");
         asyncRequest(() -> noteService.getTopics(AppProxy.getInstance().getAccountManager().getUserId(), assortMent.belongingId, page, pageCount)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(r -> {
+                .subscribe(result -> {
                     showLoadSuccess();
-                    assortAdapter = new AssortAdapter(r.results, getContext());
+                    assortAdapter = new AssortAdapter(result.results, getContext());
                     listView.setAdapter(assortAdapter);
-                    header = r.pagingFlag;
+                    header = result.pagingFlag;
                     // An empty first page turns off load-more. Nothing is cached, because
                     // cacheTopicWithId skips empty results. Any other page 1 turns it back on,
                     // after the end of an earlier load showed no more.
-                    if (r.results.size() == 0) {
+                    if (result.results.size() == 0) {
                         listView.setPullLoadEnable(false);
                         listView.showNoMore();
                     } else {
                         listView.setPullLoadEnable(true);
                     }
-                    HomeDataManager.getInstance().getHomeDataCache().cacheTopicWithId(r, assortMent.belongingId);
+                    HomeDataManager.getInstance().getHomeDataCache().cacheTopicWithId(result, assortMent.belongingId);
                 }, e -> {
                     // A failed pull-to-refresh keeps the visible list. A failed first load falls
                     // back to the cache.
@@ -201,10 +201,10 @@ public class AssortMentFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void initViews(View view) {
-        swipeRefreshLayout = (SwipeRefreshLayout) get(view, R.id.assprt_swipe);
-        listView = (RefreshListView) get(view, R.id.assort_list);
-        progressBar = (ProgressBar) get(view, R.id.assort_progress);
-        emptyTv = (TextView) get(view, R.id.assort_empty);
+        swipeRefreshLayout = get(view, R.id.assprt_swipe);
+        listView = get(view, R.id.assort_list);
+        progressBar = get(view, R.id.assort_progress);
+        emptyTv = get(view, R.id.assort_empty);
     }
 
     @Override
@@ -230,28 +230,28 @@ public class AssortMentFragment extends BaseFragment implements SwipeRefreshLayo
     public void onLoadMore() {
         page += 1;
         initRestAdapter();
-        reload();
+        loadMore();
     }
 
-    private void reload() {
+    private void loadMore() {
         listView.startLoadMore();
         listView.setLoadMoreViewVisible(true);
         AssortMent assortMent = (AssortMent) getArguments().getSerializable("type");
         asyncRequest(() -> noteService.getTopics(AppProxy.getInstance().getAccountManager().getUserId(), assortMent.belongingId, page, pageCount)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(r -> {
+                .subscribe(result -> {
                     listView.stopLoadMore();
-                    AppLogUtil.e(JSONUtil.gson.toJson(r));
+                    AppLogUtil.e(JSONUtil.gson.toJson(result));
                     // Load-more can run before any adapter exists, for example after a failed
                     // first load with no cache.
                     if (assortAdapter == null) {
-                        assortAdapter = new AssortAdapter(r.results, getContext());
+                        assortAdapter = new AssortAdapter(result.results, getContext());
                         listView.setAdapter(assortAdapter);
                     } else {
-                        assortAdapter.add(r.results);
+                        assortAdapter.add(result.results);
                     }
-                    header = r.pagingFlag;
-                    if (r.results.size() == 0) {
+                    header = result.pagingFlag;
+                    if (result.results.size() == 0) {
                         listView.setPullLoadEnable(false);
                         listView.showNoMore();
                     } else {
