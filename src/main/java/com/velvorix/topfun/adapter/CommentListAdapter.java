@@ -1,12 +1,15 @@
 package com.velvorix.topfun.adapter;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velvorix.topfun.R;
 import com.velvorix.topfun.activity.BaseActivity;
+import com.velvorix.topfun.activity.UserPostActivity;
 import com.velvorix.topfun.bean.Comment;
+import com.velvorix.topfun.bean.User;
 import com.velvorix.topfun.util.TimeFormatter;
 import com.velvorix.topfun.view.CircleImageView;
 
@@ -17,7 +20,7 @@ import java.util.ArrayList;
  */
 public class CommentListAdapter extends BaseListAdapter<Comment> {
 
-	private final View.OnClickListener userClickListener = new CommentListAdapter$1(this);
+	private final View.OnClickListener userClickListener = new UserClickListener(this);
 
 	public CommentListAdapter(ArrayList<Comment> list, BaseActivity context) {
 		super(list, context);
@@ -48,5 +51,26 @@ public class CommentListAdapter extends BaseListAdapter<Comment> {
 		holder.timeText.setText(TimeFormatter.format(comment.getCreatedAt()));
 		holder.commentText.setText(comment.getComment());
 		return view;
+	}
+
+	/**
+	 * Reads the clicked view's tag as a CommentViewHolder and opens that comment's user in
+	 * UserPostActivity under "targetUser".
+	 */
+	private static class UserClickListener implements View.OnClickListener {
+		final CommentListAdapter adapter;
+
+		UserClickListener(CommentListAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			CommentViewHolder holder = (CommentViewHolder) v.getTag();
+			User user = holder.comment.getUser();
+			Intent intent = new Intent(adapter.context, UserPostActivity.class);
+			intent.putExtra("targetUser", user);
+			adapter.context.startActivityWithAnimation(intent);
+		}
 	}
 }

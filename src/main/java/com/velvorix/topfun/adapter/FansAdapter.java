@@ -10,6 +10,7 @@ import com.velvorix.topfun.activity.BaseActivity;
 import com.velvorix.topfun.activity.UserPostActivity;
 import com.velvorix.topfun.bean.TargetUser;
 import com.velvorix.topfun.bean.User;
+import com.velvorix.topfun.model.DataCallback;
 import com.velvorix.topfun.model.UserModel;
 import com.velvorix.topfun.view.CancelFollowDialog;
 import com.velvorix.topfun.view.CircleImageView;
@@ -106,7 +107,7 @@ public class FansAdapter extends BaseListAdapter<TargetUser> implements
 			// list.
 			if (holder.user.favType == 2
 					|| holder.user.favType == 0) {
-				model.followUser(holder.user.userId, new FansAdapter$1(this, holder));
+				model.followUser(holder.user.userId, new FollowCallback(this, holder));
 			} else if (holder.user.favType == 3) {
 				disfollowDialog = new CancelFollowDialog(context,
 						R.layout.dialog_cancel_follow);
@@ -124,7 +125,7 @@ public class FansAdapter extends BaseListAdapter<TargetUser> implements
 		case R.id.tv_cancelfollow_dialog_follow_fans:
 			// This falls through so the dialog closes as soon as the request is sent, without
 			// waiting for its result.
-			model.cancelFollowUser(holder.user.userId, new FansAdapter$2(this, holder));
+			model.cancelFollowUser(holder.user.userId, new CancelFollowCallback(this, holder));
 		case R.id.tv_cancel_dialog_follow_fans:
 			disfollowDialog.dismiss();
 			break;
@@ -132,4 +133,48 @@ public class FansAdapter extends BaseListAdapter<TargetUser> implements
 
 	}
 
+	private static final class FollowCallback extends DataCallback {
+		final FansAdapter adapter;
+		final FansViewHolder holder;
+
+		FollowCallback(FansAdapter adapter, FansViewHolder holder) {
+			super();
+			this.adapter = adapter;
+			this.holder = holder;
+		}
+
+		@Override
+		public final void onSuccess(Object object) {
+			// Incrementing turns 0 into 1 and 2 into 3. On failure favType stays as it was.
+			holder.user.favType++;
+			adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public final void onFailure(String message) {
+		}
+	}
+
+	private static final class CancelFollowCallback extends DataCallback {
+		final FansAdapter adapter;
+		final FansViewHolder holder;
+
+		CancelFollowCallback(FansAdapter adapter, FansViewHolder holder) {
+			super();
+			this.adapter = adapter;
+			this.holder = holder;
+		}
+
+		@Override
+		public final void onSuccess(Object object) {
+			// Decrementing turns 3 into 2, the only state that opens the cancel dialog here. On
+			// failure nothing changes.
+			holder.user.favType--;
+			adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public final void onFailure(String message) {
+		}
+	}
 }

@@ -10,6 +10,7 @@ import com.velvorix.topfun.activity.BaseActivity;
 import com.velvorix.topfun.activity.UserPostActivity;
 import com.velvorix.topfun.bean.TargetUser;
 import com.velvorix.topfun.bean.User;
+import com.velvorix.topfun.model.DataCallback;
 import com.velvorix.topfun.model.UserModel;
 import com.velvorix.topfun.view.CancelFollowDialog;
 import com.velvorix.topfun.view.CircleImageView;
@@ -131,10 +132,70 @@ public class FollowedAdapter extends BaseListAdapter<TargetUser> implements
 	}
 
 	private void cancelFollow(TargetUser user) {
-		model.cancelFollowUser(user.userId, new FollowedAdapter$1(this, user));
+		model.cancelFollowUser(user.userId, new CancelFollowCallback(this, user));
 	}
 
 	private void followUser(TargetUser user) {
-		model.followUser(user.userId, new FollowedAdapter$2(this, user));
+		model.followUser(user.userId, new FollowCallback(this, user));
+	}
+
+	private static final class CancelFollowCallback extends DataCallback {
+		final FollowedAdapter adapter;
+		final TargetUser user;
+
+		CancelFollowCallback(FollowedAdapter adapter, TargetUser user) {
+			super();
+			this.adapter = adapter;
+			this.user = user;
+		}
+
+		@Override
+		public final void onSuccess(Object object) {
+			// A successful cancel maps 1 to 0 and 3 to 2. Other values stay unchanged, and failures
+			// change nothing.
+			switch (user.favType) {
+			case 1:
+				user.favType = 0;
+				break;
+			case 3:
+				user.favType = 2;
+				break;
+			}
+			adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public final void onFailure(String message) {
+		}
+	}
+
+	private static final class FollowCallback extends DataCallback {
+		final FollowedAdapter adapter;
+		final TargetUser user;
+
+		FollowCallback(FollowedAdapter adapter, TargetUser user) {
+			super();
+			this.adapter = adapter;
+			this.user = user;
+		}
+
+		@Override
+		public final void onSuccess(Object object) {
+			// A successful follow maps 0 to 1 and 2 to 3. Other values stay unchanged, and failures
+			// change nothing.
+			switch (user.favType) {
+			case 0:
+				user.favType = 1;
+				break;
+			case 2:
+				user.favType = 3;
+				break;
+			}
+			adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public final void onFailure(String message) {
+		}
 	}
 }
