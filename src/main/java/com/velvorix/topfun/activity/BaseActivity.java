@@ -176,7 +176,7 @@ public abstract class BaseActivity extends Activity {
             }
             beginCrop(srcUri);
         } else if (resultCode == Activity.RESULT_OK
-                && requestCode == 6709) {
+                && requestCode == com.soundcloud.android.crop.Crop.REQUEST_CROP) {
             // 裁剪完成
             afterCropped(resultCode, data);
         }

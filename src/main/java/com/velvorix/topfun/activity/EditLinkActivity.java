@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvorix.topfun.R;
+import com.velvorix.topfun.bean.MediaItem;
 
 import org.apache.commons.validator.routines.UrlValidator;
 
@@ -26,8 +27,8 @@ public class EditLinkActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_edit_link);
 		// A missing "type" extra counts as 1. Only type 2 reads "link" and validates the text as a
 		// URL.
-		type = getIntent().getIntExtra("type", 1);
-		if (type == 2) {
+		type = getIntent().getIntExtra("type", MediaItem.TYPE_TEXT);
+		if (type == MediaItem.TYPE_URL) {
 			link = getIntent().getStringExtra("link");
 		}
 		initView();
@@ -36,10 +37,10 @@ public class EditLinkActivity extends BaseActivity implements View.OnClickListen
 	private void initView() {
 		editTextText = (EditText) findViewById(R.id.et_edit_link);
 		tvTitle = (TextView) findViewById(R.id.tv_head_link_tag);
-		if (type == 2) {
+		if (type == MediaItem.TYPE_URL) {
 			tvTitle.setText("链接");
 			editTextText.setText(link);
-		} else if (type == 1) {
+		} else if (type == MediaItem.TYPE_TEXT) {
 			tvTitle.setText("内容");
 			editTextText.setVisibility(View.VISIBLE);
 		}
@@ -50,7 +51,7 @@ public class EditLinkActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		String urlStr = editTextText.getText().toString();
-		if (2 == type) {
+		if (MediaItem.TYPE_URL == type) {
 			String[] schemes = { "http", "https", "ftp" };
 			if (!TextUtils.isEmpty(urlStr)) {
 				if (!urlStr.startsWith("http://")&&!urlStr.startsWith("https://")&&!urlStr.startsWith("ftp://")) {

@@ -505,7 +505,7 @@ public class HomePageActivity extends BaseListActivity implements TagLoader {
 			cropEvent.action = CropEvent.Action.done;
 			cropEvent.imgFile = croppedFile;
 			EventBus.getDefault().post(cropEvent);
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			// 裁剪出错
 			Throwable err = Crop.getError(data);
 			Toast.makeText(this, err.getMessage(), Toast.LENGTH_SHORT).show();

@@ -63,7 +63,7 @@ public class SharePhotoActivity  extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			Uri resultUri = Crop.getOutput(result);
 			imageView.setImageURI(resultUri);
-		} else if (resultCode == 404) {// crop failed
+		} else if (resultCode == Crop.RESULT_ERROR) {// crop failed
 			Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -97,7 +97,7 @@ public class SharePhotoActivity  extends BaseActivity {
 			Tag t = new Tag();
 			t.setTagName(WriteTag.getText().toString());
 			// Type 3 marks a photo post; ShareTextActivity uses 1 for text and 2 for links.
-			mi.setType(3);
+			mi.setType(MediaItem.TYPE_IMAGE);
 			mi.setTag(t);
 			mi.setContent(editText.getText().toString());
 			mi.setLocalFilePath(this.croppedFile.getAbsolutePath());
@@ -123,11 +123,11 @@ public class SharePhotoActivity  extends BaseActivity {
 			break;
 		}
 		// photo picking or capturing was cancelled
-		if(resultCode==RESULT_CANCELED&&(100==requestCode||110==requestCode||1000==requestCode)){
+		if(resultCode==RESULT_CANCELED&&(TAKE_PHOTO==requestCode||CHOOSE_FROM_GALLERY==requestCode||CROP_PICTURE==requestCode)){
 			finish();
 		}
 		// cropping was cancelled
-		if(requestCode == 6709){
+		if(requestCode == Crop.REQUEST_CROP){
 			if(RESULT_CANCELED == resultCode){
 				finish();
 			}

@@ -48,10 +48,10 @@ public class ShareTextActivity extends BaseActivity{
 		tvLink = ((TextView) findViewById(R.id.tv_share_link_link));
 		// Type 2 keeps the link row. Type 1 hides it. Any other value keeps the layout's title and
 		// a visible link row.
-		if(type==2){
+		if(type==MediaItem.TYPE_URL){
 			this.titleTV.setText("分享链接");
 		}
-		else if(type==1){
+		else if(type==MediaItem.TYPE_TEXT){
 			this.titleTV.setText("发表文字");
 			rlLike.setVisibility(View.GONE);
 		}
@@ -147,13 +147,13 @@ public class ShareTextActivity extends BaseActivity{
 			mi.setTag(t);
 			// A type 1 post is sent at once. A type 2 link is checked first. Other types post
 			// nothing.
-			if(type==1){
-				mi.setType(1);
+			if(type==MediaItem.TYPE_TEXT){
+				mi.setType(MediaItem.TYPE_TEXT);
 				mediaItemModel.postMediaItem(mi);
 				finish();
 			}
-			if(type==2){
-				mi.setType(2);
+			if(type==MediaItem.TYPE_URL){
+				mi.setType(MediaItem.TYPE_URL);
 				// The link check runs off the main thread, and the outcome is handled in
 				// onPostExecute. mi is final so this class can capture it.
 				new AsyncTask<String, Void, String>() {

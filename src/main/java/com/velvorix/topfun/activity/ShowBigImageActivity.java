@@ -102,7 +102,7 @@ public class ShowBigImageActivity extends BaseActivity {
 		Intent newIntent = new Intent(Intent.ACTION_PICK);
 		newIntent.setData(srcImgUri);
 		newIntent.putExtra(Intent.EXTRA_TITLE, "请ge图片");
-		newIntent.addFlags(8388608);
+		newIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		// If no activity can take the intent, the error is only logged.
 		try {
 			startActivityForResultWithAnimation(newIntent,SAVE_FILE_RESULT_CODE);

@@ -209,7 +209,7 @@ public class UserSettingActivitiy extends BaseActivity {
           showToast("网络不给力，头像更新失败");
         }
       });
-    } else if (resultCode == 404) {
+    } else if (resultCode == Crop.RESULT_ERROR) {
       Toast
           .makeText(this, Crop.getError(result).getMessage(),
               Toast.LENGTH_SHORT)
