@@ -141,8 +141,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 		}
 	}
 
-	private void ssoLogin(String NAME) {
-		Platform pl = ShareSDK.getPlatform(this, NAME);
+	private void ssoLogin(String platformName) {
+		Platform pl = ShareSDK.getPlatform(this, platformName);
 		pl.setPlatformActionListener(this);
 		pl.showUser(null);
 	}
@@ -172,35 +172,35 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		Message msg = new Message();
 		msg.what = MSG_ACTION_SSO_CALLBACK;
 		msg.arg1 = 3;
-		msg.arg2 = arg1;
-		msg.obj = arg0;
+		msg.arg2 = action;
+		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1,
-			HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action,
+			HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.what = MSG_ACTION_SSO_CALLBACK;
 		msg.arg1 = 1;
-		msg.arg2 = arg1;
-		msg.obj = arg0;
+		msg.arg2 = action;
+		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
 
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
-		arg2.printStackTrace();
+	public void onError(Platform platform, int action, Throwable throwable) {
+		throwable.printStackTrace();
 		Message msg = new Message();
 		msg.what = MSG_ACTION_SSO_CALLBACK;
 		msg.arg1 = 2;
-		msg.arg2 = arg1;
-		msg.obj = arg0;
+		msg.arg2 = action;
+		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
 	}
 

@@ -70,10 +70,10 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent data) {
-        super.onActivityResult(arg0, arg1, data);
-        if (arg0 == ACTION_LOGIN) {
-            if (arg1 == Activity.RESULT_CANCELED) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ACTION_LOGIN) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 exitApp();
             } else {
                 finish();

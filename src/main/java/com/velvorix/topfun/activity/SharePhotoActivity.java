@@ -39,23 +39,23 @@ public class SharePhotoActivity  extends BaseActivity {
 	}
 
 	/**
-	 * textView2 holds the value and textView is its label. A non-empty value gets the title colour
+	 * valueView holds the value and labelView is its label. A non-empty value gets the title colour
 	 * at 20sp and the label drops to the info colour at 17sp. An empty value reverses this. Both
 	 * branches set all four properties, so going from filled to empty fully restores the look.
 	 */
-	private void setTextViews(String str, TextView textView, TextView textView2) {
-		textView2.setText(str);
+	private void setTextViews(String str, TextView labelView, TextView valueView) {
+		valueView.setText(str);
 		if (!TextUtils.isEmpty(str)) {
-			textView2.setTextColor(getResources().getColor(R.color.textview_share_title));
-			textView2.setTextSize(20.0f);
-			textView.setTextColor(getResources().getColor(R.color.textview_share_info));
-			textView.setTextSize(17.0f);
+			valueView.setTextColor(getResources().getColor(R.color.textview_share_title));
+			valueView.setTextSize(20.0f);
+			labelView.setTextColor(getResources().getColor(R.color.textview_share_info));
+			labelView.setTextSize(17.0f);
 			return;
 		}
-		textView2.setTextColor(getResources().getColor(R.color.textview_share_info));
-		textView2.setTextSize(17.0f);
-		textView.setTextColor(getResources().getColor(R.color.textview_share_title));
-		textView.setTextSize(20.0f);
+		valueView.setTextColor(getResources().getColor(R.color.textview_share_info));
+		valueView.setTextSize(17.0f);
+		labelView.setTextColor(getResources().getColor(R.color.textview_share_title));
+		labelView.setTextSize(20.0f);
 	}
 
 	@Override
@@ -94,11 +94,11 @@ public class SharePhotoActivity  extends BaseActivity {
 				return;
 			}
 			MediaItem mi = new MediaItem();
-			Tag t = new Tag();
-			t.setTagName(WriteTag.getText().toString());
+			Tag tag = new Tag();
+			tag.setTagName(WriteTag.getText().toString());
 			// Type 3 marks a photo post; ShareTextActivity uses 1 for text and 2 for links.
 			mi.setType(MediaItem.TYPE_IMAGE);
-			mi.setTag(t);
+			mi.setTag(tag);
 			mi.setContent(editText.getText().toString());
 			mi.setLocalFilePath(this.croppedFile.getAbsolutePath());
 			mi.setBigImgUrl(this.croppedUri.getPath());

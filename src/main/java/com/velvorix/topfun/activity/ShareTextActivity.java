@@ -25,7 +25,7 @@ public class ShareTextActivity extends BaseActivity{
 	private final int REQUESTCODE_TITLE=1;
 	private final int REQUESTCODE_TAG=2;
 	private final int REQUESTCODE_LINK=3;
-	private RelativeLayout rlLike;
+	private RelativeLayout rlLink;
 	private TextView titleTV;
 	private String title;
 	private String tagName;
@@ -41,7 +41,7 @@ public class ShareTextActivity extends BaseActivity{
 	
 
 	private void initView() {
-		rlLike = ((RelativeLayout) findViewById(R.id.rl_share_link));
+		rlLink = ((RelativeLayout) findViewById(R.id.rl_share_link));
 		this.titleTV = ((TextView) findViewById(R.id.tv_head_share_title));
 		tvTitle = ((TextView) findViewById(R.id.tv_share_link_content));
 		tvTag = ((TextView) findViewById(R.id.tv_share_link_tag));
@@ -53,7 +53,7 @@ public class ShareTextActivity extends BaseActivity{
 		}
 		else if(type==MediaItem.TYPE_TEXT){
 			this.titleTV.setText("发表文字");
-			rlLike.setVisibility(View.GONE);
+			rlLink.setVisibility(View.GONE);
 		}
 		this.WriteTitle = ((TextView) findViewById(R.id.tv_writeASubject));
 		this.WriteTag = ((TextView) findViewById(R.id.tv_writeATag));
@@ -68,21 +68,21 @@ public class ShareTextActivity extends BaseActivity{
 	}
 
 	/**
-	 * et shows the value and tv is its label. A non-empty value is emphasised (title colour, 20sp)
-	 * and the label muted (info colour, 17sp). An empty value swaps the two styles.
+	 * valueView shows the value and labelView is its label. A non-empty value is emphasised (title
+	 * colour, 20sp) and the label muted (info colour, 17sp). An empty value swaps the two styles.
 	 */
-	private void setTextViews(String text, TextView tv, TextView et) {
-		et.setText(text);
+	private void setTextViews(String text, TextView labelView, TextView valueView) {
+		valueView.setText(text);
 		if (!TextUtils.isEmpty(text)) {
-			et.setTextColor(getResources().getColor(R.color.textview_share_title));
-			et.setTextSize(20);
-			tv.setTextColor(getResources().getColor(R.color.textview_share_info));
-			tv.setTextSize(17);
+			valueView.setTextColor(getResources().getColor(R.color.textview_share_title));
+			valueView.setTextSize(20);
+			labelView.setTextColor(getResources().getColor(R.color.textview_share_info));
+			labelView.setTextSize(17);
 		} else {
-			et.setTextColor(getResources().getColor(R.color.textview_share_info));
-			et.setTextSize(17);
-			tv.setTextColor(getResources().getColor(R.color.textview_share_title));
-			tv.setTextSize(20);
+			valueView.setTextColor(getResources().getColor(R.color.textview_share_info));
+			valueView.setTextSize(17);
+			labelView.setTextColor(getResources().getColor(R.color.textview_share_title));
+			labelView.setTextSize(20);
 		}
 	}
 
@@ -141,10 +141,10 @@ public class ShareTextActivity extends BaseActivity{
 				return;
 			}
 			final MediaItem mi = new MediaItem();
-			Tag t = new Tag();
-			t.setTagName(tagName);
+			Tag tag = new Tag();
+			tag.setTagName(tagName);
 			mi.setContent(title);
-			mi.setTag(t);
+			mi.setTag(tag);
 			// A type 1 post is sent at once. A type 2 link is checked first. Other types post
 			// nothing.
 			if(type==MediaItem.TYPE_TEXT){

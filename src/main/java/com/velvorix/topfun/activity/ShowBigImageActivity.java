@@ -106,8 +106,8 @@ public class ShowBigImageActivity extends BaseActivity {
 		// If no activity can take the intent, the error is only logged.
 		try {
 			startActivityForResultWithAnimation(newIntent,SAVE_FILE_RESULT_CODE);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

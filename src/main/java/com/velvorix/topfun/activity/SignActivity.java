@@ -61,11 +61,11 @@ public class SignActivity extends BaseActivity {
 	}
 
 	final void saveSign(){
-		Intent moI = new Intent();
-		moI.putExtra("sign", edSign.getText().toString().trim());
+		Intent data = new Intent();
+		data.putExtra("sign", edSign.getText().toString().trim());
 		// The result is set before the request and never changed in the callbacks. The caller gets
 		// the new sign whether or not the update succeeds.
-		this.setResult(RESULT_OK, moI);
+		this.setResult(RESULT_OK, data);
 		this.model.updateUserSetting("sign", edSign.getText().toString().trim(), new DataCallback() {
 			@Override
 			public void onSuccess(Object responseObject) {
@@ -86,16 +86,16 @@ public class SignActivity extends BaseActivity {
 		return new AlertDialog.Builder(this).setTitle("更新签名").setMessage("是否要修改签名")
 			.setPositiveButton("修改", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface mI, int paramInt) {
-					mI.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 					saveSign();
 				}
 			})
 			.setNegativeButton("不修改", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface mI,
-						int paramInt) {
-					mI.dismiss();
+				public void onClick(DialogInterface dialog,
+						int which) {
+					dialog.dismiss();
 					SignActivity.this.finish();
 				}
 			})
