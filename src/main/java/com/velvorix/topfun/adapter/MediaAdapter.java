@@ -162,7 +162,7 @@ public class MediaAdapter extends BaseListAdapter<MediaItem> implements View.OnC
         for (int i = 0; i < v.upUsersLayout.getChildCount(); i++) {
             View child = v.upUsersLayout.getChildAt(i);
             if (child instanceof CircleImageView) {
-                imageViewInLinearLayout.add((CircleImageView) child);
+                imageViewInLinearLayout.add(child);
             } else {
                 moreImageFlag.add(child);
             }
@@ -170,7 +170,7 @@ public class MediaAdapter extends BaseListAdapter<MediaItem> implements View.OnC
         // Every slot is hidden first because a recycled row still shows the previous post's
         // avatars. INVISIBLE keeps their space so the strip does not shift.
         for (int i = 0; i < imageViewInLinearLayout.size(); i++) {
-            ((View) imageViewInLinearLayout.get(i)).setVisibility(View.INVISIBLE);
+            imageViewInLinearLayout.get(i).setVisibility(View.INVISIBLE);
             if (i < moreImageFlag.size()) {
                 moreImageFlag.get(i).setVisibility(View.INVISIBLE);
             }

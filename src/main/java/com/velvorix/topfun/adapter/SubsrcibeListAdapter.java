@@ -27,32 +27,32 @@ public class SubsrcibeListAdapter extends BaseListAdapter<Tag> implements View.O
     @Override
     protected View initView(int position, View convertView, ViewGroup parent) {
         // A fresh holder is built on every bind but is only kept when the row is newly inflated.
-        SubscribeViewHolder v = new SubscribeViewHolder();
+        SubscribeViewHolder holder = new SubscribeViewHolder();
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_subscribe_tag, parent, false);
-            v.iconView = (CircleImageView) convertView.findViewById(R.id.ic_row_sub_tag);
-            v.tagNameView = (TextView) convertView.findViewById(R.id.tv_row_sub_tagname);
-            v.addView = (ImageView) convertView.findViewById(R.id.ic_row_sub_tag_add);
+            holder.iconView = (CircleImageView) convertView.findViewById(R.id.ic_row_sub_tag);
+            holder.tagNameView = (TextView) convertView.findViewById(R.id.tv_row_sub_tagname);
+            holder.addView = (ImageView) convertView.findViewById(R.id.ic_row_sub_tag_add);
             // The holder in the tag lets onClick reach the tag bound to this row.
-            v.addView.setOnClickListener(this);
-            v.addView.setTag(v);
-            convertView.setTag(v);
+            holder.addView.setOnClickListener(this);
+            holder.addView.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            v = (SubscribeViewHolder) convertView.getTag();
+            holder = (SubscribeViewHolder) convertView.getTag();
         }
         if (list.get(position).isSubscribed()) {
-            v.addView.setImageResource(R.drawable.ic_row_subscribe_true);
+            holder.addView.setImageResource(R.drawable.ic_row_subscribe_true);
         } else {
-            v.addView.setImageResource(R.drawable.ic_row_subscribe_false);
+            holder.addView.setImageResource(R.drawable.ic_row_subscribe_false);
         }
         if (list.get(position).getIconUrl() != null) {
-            bitmapUtils.display(v.iconView, list.get(position).getIconUrl());
+            bitmapUtils.display(holder.iconView, list.get(position).getIconUrl());
         }
-        v.tag = list.get(position);
+        holder.tag = list.get(position);
         // Names are trimmed and cut to 15 characters with no marker, so a 20-character name shows
         // its first 15.
-        v.tagNameView.setText(list.get(position).getTagName().trim().length() > 15 ? list.get(position).getTagName().trim().substring(0, 15) : list.get(position).getTagName().trim());
-        v.addView.setOnClickListener(this);
+        holder.tagNameView.setText(list.get(position).getTagName().trim().length() > 15 ? list.get(position).getTagName().trim().substring(0, 15) : list.get(position).getTagName().trim());
+        holder.addView.setOnClickListener(this);
         return convertView;
     }
 

@@ -131,9 +131,9 @@ public class TagAdapter extends BaseListAdapter<Tag> implements
 					// case.
 					dialog = new CancelFollowDialog(context, R.layout.dialog_cancel_subscribe);
 					View dialogView = dialog.show(holder.actionIcon);
-					View but = dialogView.findViewById(R.id.tv_cancel_subscribe_dialog);
-					but.setTag(holder.tag);
-					but.setOnClickListener(this);
+					View confirmView = dialogView.findViewById(R.id.tv_cancel_subscribe_dialog);
+					confirmView.setTag(holder.tag);
+					confirmView.setOnClickListener(this);
 					dialogView.findViewById(R.id.tv_cancel_dialog).setOnClickListener(this);
 
 				}

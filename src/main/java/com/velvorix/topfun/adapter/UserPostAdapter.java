@@ -338,15 +338,15 @@ public class UserPostAdapter extends BaseListAdapter<MediaItem> implements
 		// Liker avatars carry a User as their tag. Every other clickable view carries the
 		// MediaItemViewHolder.
 		if (v.getTag() instanceof User) {
-			User u = (User) v.getTag();
+			User user = (User) v.getTag();
 			Intent intent = new Intent(context, UserPostActivity.class);
-			intent.putExtra("targetUser", u);
+			intent.putExtra("targetUser", user);
 			context.startActivityWithAnimation(intent);
 		} else {
 			MediaItemViewHolder holder = (MediaItemViewHolder) v.getTag(); 
 			
 			if (holder != null) {
-				MediaItem u = holder.item;
+				MediaItem item = holder.item;
 				// upUsers may be null
 				List<User> upUsers = holder.item.getUpUsers();
 				// An empty list is stored on the item so the like branch can prepend the current
@@ -360,14 +360,14 @@ public class UserPostAdapter extends BaseListAdapter<MediaItem> implements
 				case R.id.tv_row_usertrack_content:
 					Intent textDetailIntent = new Intent(context,
 							TextDetailActivity.class);
-					textDetailIntent.putExtra("item", u);
+					textDetailIntent.putExtra("item", item);
 					context.startActivityWithAnimation(textDetailIntent);
 					break;
 				case R.id.rl_row_usertrack_commentnum:
 				case R.id.tv_row_usertrack_commentnumber:
 				case R.id.ic_row_usertrack_likeuser_9:
 					Intent commentIntent = new Intent(context, CommentActivity.class);
-					commentIntent.putExtra("item", u);
+					commentIntent.putExtra("item", item);
 					context.startActivityWithAnimation(commentIntent);
 					break;
 				case R.id.ic_row_usertrack_bigImage:
@@ -376,10 +376,10 @@ public class UserPostAdapter extends BaseListAdapter<MediaItem> implements
 					showBigImageIntent
 							.putExtra(
 									"bigImgUrl",
-									!TextUtils.isEmpty(u.getImgUrlToShare()) ? u
-											.getImgUrlToShare() : u.getSmallImgUrl());
+									!TextUtils.isEmpty(item.getImgUrlToShare()) ? item
+											.getImgUrlToShare() : item.getSmallImgUrl());
 					showBigImageIntent
-							.putExtra("smallImgUrl", u.getSmallImgUrl());
+							.putExtra("smallImgUrl", item.getSmallImgUrl());
 					context.startActivityWithAnimation(showBigImageIntent);
 					break;
 		
@@ -388,16 +388,16 @@ public class UserPostAdapter extends BaseListAdapter<MediaItem> implements
 					// currMediaItemAction before the login screen opens.
 					if (MediaItemModel.getLoginedUser() == null) {
 						login();
-						currMediaItemAction = new Pair<String, MediaItem>(ACTION_LIKE, u);
+						currMediaItemAction = new Pair<String, MediaItem>(ACTION_LIKE, item);
 					} else {
 						// Local state changes before the result of upMediaItem is known: the up
 						// count rises by one, the icon and score are redrawn, and the current user
 						// is prepended to the likers. Both vote icons then lose their listeners.
-						if (!u.isUped()) {
-							mediaItemModel.upMediaItem(u);
-							u.setUp(u.getUp() + 1);
+						if (!item.isUped()) {
+							mediaItemModel.upMediaItem(item);
+							item.setUp(item.getUp() + 1);
 							holder.likeIcon.setImageResource(R.drawable.ic_like_true);
-							holder.score.setText(u.getScore() + "");
+							holder.score.setText(item.getScore() + "");
 							holder.item.setUped(true);
 							upUsers.add(0, UserModel.getLoginedUser());
 							
@@ -412,17 +412,17 @@ public class UserPostAdapter extends BaseListAdapter<MediaItem> implements
 				case R.id.ic_row_usertrack_unlike:
 					if (MediaItemModel.getLoginedUser() == null) {
 						login();
-						currMediaItemAction = new Pair<String, MediaItem>(ACTION_DISLIKE, u);
+						currMediaItemAction = new Pair<String, MediaItem>(ACTION_DISLIKE, item);
 					} else {
 						// A dislike is accepted only when the item is neither liked nor disliked.
-						if (!u.isDown() && !u.isUped()) {
+						if (!item.isDown() && !item.isUped()) {
 							
-							mediaItemModel.downMediaItem(u);
-							u.setDown(u.getDown() + 1);
+							mediaItemModel.downMediaItem(item);
+							item.setDown(item.getDown() + 1);
 							holder.unlikeIcon
 									.setImageResource(R.drawable.ic_unlike_true);
-							holder.score.setText(u.getScore() + "");
-							u.setDown(true);
+							holder.score.setText(item.getScore() + "");
+							item.setDown(true);
 							notifyDataSetChanged();
 							holder.likeIcon.setOnClickListener(null);
 							holder.unlikeIcon.setOnClickListener(null);
@@ -431,17 +431,17 @@ public class UserPostAdapter extends BaseListAdapter<MediaItem> implements
 					break;
 				case R.id.rl_row_usertrack_share:
 				case R.id.ic_row_usertrack_share:
-					share(u);
+					share(item);
 					break;
 				
 				case R.id.tv_row_usertrack_link:
 					Intent intent = new Intent();
 					intent.setClass(context, SimpleWebViewActivity.class);
-					intent.putExtra("link", u.getLinkUrl());
+					intent.putExtra("link", item.getLinkUrl());
 					context.startActivityWithAnimation(intent);
 					break;
 				case R.id.tv_row_usertrack_tagname:
-					Tag tag = u.getTag();
+					Tag tag = item.getTag();
 					Intent tagIntent = new Intent(context, MediaListActivity.class);
 					tagIntent.putExtra("tag", tag);
 					context.startActivityWithAnimation(tagIntent);
@@ -454,10 +454,10 @@ public class UserPostAdapter extends BaseListAdapter<MediaItem> implements
 
 						// This icon only subscribes; it never unsubscribes. The tag's flag and the
 						// icon change before subscribeTag is called.
-						if (!u.getTag().isSubscribed()) {
+						if (!item.getTag().isSubscribed()) {
 							holder.tagIcon.setBackgroundResource(R.drawable.ic_tag_subscribed);
-							u.getTag().setSubscribed(true);
-							mediaItemModel.subscribeTag(u.getTag());
+							item.getTag().setSubscribed(true);
+							mediaItemModel.subscribeTag(item.getTag());
 							Toast.makeText(context, "订阅成功", Toast.LENGTH_SHORT).show();
 						}
 					}
