@@ -16,7 +16,7 @@ import org.apache.commons.validator.routines.UrlValidator;
 
 public class EditLinkActivity extends BaseActivity implements View.OnClickListener {
 
-	private EditText editTextText;
+	private EditText editText;
 	private String link;
 	private int type;
 	private TextView tvTitle;
@@ -35,14 +35,14 @@ public class EditLinkActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initView() {
-		editTextText = (EditText) findViewById(R.id.et_edit_link);
+		editText = (EditText) findViewById(R.id.et_edit_link);
 		tvTitle = (TextView) findViewById(R.id.tv_head_link_tag);
 		if (type == MediaItem.TYPE_URL) {
 			tvTitle.setText("链接");
-			editTextText.setText(link);
+			editText.setText(link);
 		} else if (type == MediaItem.TYPE_TEXT) {
 			tvTitle.setText("内容");
-			editTextText.setVisibility(View.VISIBLE);
+			editText.setVisibility(View.VISIBLE);
 		}
 		findViewById(R.id.ic_share_link_back).setOnClickListener(this);
 		findViewById(R.id.ic_share_link_finish).setOnClickListener(this);
@@ -50,7 +50,7 @@ public class EditLinkActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		String urlStr = editTextText.getText().toString();
+		String urlStr = editText.getText().toString();
 		if (MediaItem.TYPE_URL == type) {
 			String[] schemes = { "http", "https", "ftp" };
 			if (!TextUtils.isEmpty(urlStr)) {
@@ -68,14 +68,14 @@ public class EditLinkActivity extends BaseActivity implements View.OnClickListen
 		}
 		Bundle bundle = new Bundle();
 		// The result holds the text exactly as typed, not the prefixed urlStr.
-		bundle.putString("link", editTextText.getText().toString());
+		bundle.putString("link", editText.getText().toString());
 		bundle.putInt("type", type);
 		Intent mIntent = new Intent(EditLinkActivity.this, ShareTextActivity.class);
 		mIntent.putExtras(bundle);
 		// Back and finish share this handler, so both return result code 3 with the text.
 		this.setResult(3, mIntent);
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(editTextText.getWindowToken(), 0);
+		inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 		finish();
 	}
 }

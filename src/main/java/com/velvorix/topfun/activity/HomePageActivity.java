@@ -582,10 +582,10 @@ public class HomePageActivity extends BaseListActivity implements TagLoader {
 		}
 	}
 
-	public void onEventMainThread(UGCEvent uGCEvent) {
+	public void onEventMainThread(UGCEvent ugcEvent) {
 		// The same baseline rule as for tag events applies here, for the followed count.
 		if (userStatus != null) {
-			switch (uGCEvent.state) {
+			switch (ugcEvent.state) {
 			case followed:
 				userStatus.favs++;
 				break;

@@ -52,10 +52,9 @@ public class SubscribedActivity extends BaseListActivity {
 
             pbFrame.setVisibility(View.INVISIBLE);
             stopRefreshing();
-            int resultSize = resultList.size();
             // A page shorter than PAGE_SIZE is taken as the last one, so pull-up loading is turned
             // off.
-            if (resultSize < PAGE_SIZE) {
+            if (resultList.size() < PAGE_SIZE) {
                 enablePullUpToRefresh(false);
             }
         }

@@ -152,9 +152,8 @@ public class UserPostActivity extends BaseListActivity {
                 progressBar.setVisibility(View.INVISIBLE);
                 getListView().setVisibility(View.VISIBLE);
                 stopRefreshing();
-                int mSize = mList.size();
                 // A short page means there are no more posts, so pull-up loading stops.
-                if (mSize < PAGE_SIZE) {
+                if (mList.size() < PAGE_SIZE) {
                     enablePullUpToRefresh(false);
                 }
 

@@ -138,7 +138,7 @@ public class UserSettingActivitiy extends BaseActivity {
     arrayView = (WheelView) view.findViewById(R.id.wv_usersetting_second);
 
     // 设置省份、城市key
-    CityDictAdapter keyAdapter = new CityDictAdapter(this, this, cityDictList);
+    CityDictAdapter keyAdapter = new CityDictAdapter(this, cityDictList);
     keyView.setViewAdapter(keyAdapter);
 
     // 滚动到用户原始地址位置
@@ -163,13 +163,12 @@ public class UserSettingActivitiy extends BaseActivity {
         scrolling = false;
         currCityDict = cityDictList.get(keyView.getCurrentItem());
         currArray = currCityDict.getArray();
-        arrayView.setViewAdapter(new CityArrayAdapter(UserSettingActivitiy.this,
-            UserSettingActivitiy.this, currArray));
+        arrayView.setViewAdapter(new CityArrayAdapter(UserSettingActivitiy.this, currArray));
       }
     });
     // 设置城市名
     CityArrayAdapter arrayAdapter =
-        new CityArrayAdapter(this, this, currCityDict.getArray());
+        new CityArrayAdapter(this, currCityDict.getArray());
     arrayView.setViewAdapter(arrayAdapter);
 
     keyView.addChangingListener(new OnWheelChangedListener() {
@@ -182,8 +181,7 @@ public class UserSettingActivitiy extends BaseActivity {
           // 更新城市名
           currCityDict = cityDictList.get(keyView.getCurrentItem());
           currArray = currCityDict.getArray();
-          arrayView.setViewAdapter(new CityArrayAdapter(UserSettingActivitiy.this,
-              UserSettingActivitiy.this, currArray));
+          arrayView.setViewAdapter(new CityArrayAdapter(UserSettingActivitiy.this, currArray));
         }
       }
     });
@@ -369,7 +367,7 @@ public class UserSettingActivitiy extends BaseActivity {
   static class CityDictAdapter extends AbstractWheelTextAdapter {
     private final List<CityDict> list;
 
-    CityDictAdapter(UserSettingActivitiy owner, Context context, List<CityDict> list) {
+    CityDictAdapter(Context context, List<CityDict> list) {
       super(context);
       this.list = list;
     }
@@ -389,7 +387,7 @@ public class UserSettingActivitiy extends BaseActivity {
   static class CityArrayAdapter extends AbstractWheelTextAdapter {
     private final List<String> list;
 
-    CityArrayAdapter(UserSettingActivitiy owner, Context context, List<String> list) {
+    CityArrayAdapter(Context context, List<String> list) {
       super(context);
       this.list = list;
     }

@@ -134,23 +134,23 @@ public class MediaItem implements Serializable {
 			if (currLocation != null) {
 				// The value "-1" means no coordinate. Other non-numeric strings make parseDouble
 				// throw NumberFormatException.
-				Double d = Double.parseDouble(longitude);
-				Double l = Double.parseDouble(latitude);
+				Double lng = Double.parseDouble(longitude);
+				Double lat = Double.parseDouble(latitude);
 				Location location = new Location(currLocation.getProvider());
-				location.setLongitude(d);
-				location.setLatitude(l);
-				float distance2 = currLocation.distanceTo(location);
+				location.setLongitude(lng);
+				location.setLatitude(lat);
+				float meters = currLocation.distanceTo(location);
 
 				// Examples: 850.7 m gives "850m"; 1234.5 m gives 123 / 100f, so "1.23km"; 25400 m
 				// gives "25km".
-				if (distance2 < 1000) {
-					distance = ((int) distance2) + "m";
-				} else if (distance2 < 10000) {
+				if (meters < 1000) {
+					distance = ((int) meters) + "m";
+				} else if (meters < 10000) {
 					// Truncates to two decimals, and trailing zeros are dropped: 1200 m gives
 					// "1.2km".
-					distance = ((int) (distance2 / 10)) / 100f + "km";
+					distance = ((int) (meters / 10)) / 100f + "km";
 				} else {
-					distance = ((int) (distance2 / 1000)) + "km";
+					distance = ((int) (meters / 1000)) + "km";
 				}
 				dis = distance;
 			}
