@@ -39,23 +39,23 @@ public class SharePhotoActivity  extends BaseActivity {
 	}
 
 	/**
-	 * textView2 holds the value and textView is its label. A non-empty value gets the title colour
+	 * valueView holds the value and labelView is its label. A non-empty value gets the title colour
 	 * at 20sp and the label drops to the info colour at 17sp. An empty value reverses this. Both
 	 * branches set all four properties, so going from filled to empty fully restores the look.
 	 */
-	private void setTextViews(String str, TextView textView, TextView textView2) {
-		textView2.setText(str);
+	private void setTextViews(String str, TextView labelView, TextView valueView) {
+		valueView.setText(str);
 		if (!TextUtils.isEmpty(str)) {
-			textView2.setTextColor(getResources().getColor(R.color.textview_share_title));
-			textView2.setTextSize(20.0f);
-			textView.setTextColor(getResources().getColor(R.color.textview_share_info));
-			textView.setTextSize(17.0f);
+			valueView.setTextColor(getResources().getColor(R.color.textview_share_title));
+			valueView.setTextSize(20.0f);
+			labelView.setTextColor(getResources().getColor(R.color.textview_share_info));
+			labelView.setTextSize(17.0f);
 			return;
 		}
-		textView2.setTextColor(getResources().getColor(R.color.textview_share_info));
-		textView2.setTextSize(17.0f);
-		textView.setTextColor(getResources().getColor(R.color.textview_share_title));
-		textView.setTextSize(20.0f);
+		valueView.setTextColor(getResources().getColor(R.color.textview_share_info));
+		valueView.setTextSize(17.0f);
+		labelView.setTextColor(getResources().getColor(R.color.textview_share_title));
+		labelView.setTextSize(20.0f);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class SharePhotoActivity  extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			Uri resultUri = Crop.getOutput(result);
 			imageView.setImageURI(resultUri);
-		} else if (resultCode == 404) {// crop failed
+		} else if (resultCode == Crop.RESULT_ERROR) {// crop failed
 			Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -94,11 +94,11 @@ public class SharePhotoActivity  extends BaseActivity {
 				return;
 			}
 			MediaItem mi = new MediaItem();
-			Tag t = new Tag();
-			t.setTagName(WriteTag.getText().toString());
+			Tag tag = new Tag();
+			tag.setTagName(WriteTag.getText().toString());
 			// Type 3 marks a photo post; ShareTextActivity uses 1 for text and 2 for links.
-			mi.setType(3);
-			mi.setTag(t);
+			mi.setType(MediaItem.TYPE_IMAGE);
+			mi.setTag(tag);
 			mi.setContent(editText.getText().toString());
 			mi.setLocalFilePath(this.croppedFile.getAbsolutePath());
 			mi.setBigImgUrl(this.croppedUri.getPath());
@@ -123,11 +123,11 @@ public class SharePhotoActivity  extends BaseActivity {
 			break;
 		}
 		// photo picking or capturing was cancelled
-		if(resultCode==RESULT_CANCELED&&(100==requestCode||110==requestCode||1000==requestCode)){
+		if(resultCode==RESULT_CANCELED&&(TAKE_PHOTO==requestCode||CHOOSE_FROM_GALLERY==requestCode||CROP_PICTURE==requestCode)){
 			finish();
 		}
 		// cropping was cancelled
-		if(requestCode == 6709){
+		if(requestCode == Crop.REQUEST_CROP){
 			if(RESULT_CANCELED == resultCode){
 				finish();
 			}

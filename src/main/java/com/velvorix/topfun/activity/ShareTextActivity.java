@@ -26,7 +26,7 @@ public class ShareTextActivity extends BaseActivity{
 	private final int REQUESTCODE_TITLE=1;
 	private final int REQUESTCODE_TAG=2;
 	private final int REQUESTCODE_LINK=3;
-	private RelativeLayout rlLike;
+	private RelativeLayout rlLink;
 	private TextView titleTV;
 	private String title;
 	private String tagName;
@@ -42,19 +42,19 @@ public class ShareTextActivity extends BaseActivity{
 	
 
 	private void initView() {
-		rlLike = ((RelativeLayout) findViewById(R.id.rl_share_link));
+		rlLink = ((RelativeLayout) findViewById(R.id.rl_share_link));
 		this.titleTV = ((TextView) findViewById(R.id.tv_head_share_title));
 		tvTitle = ((TextView) findViewById(R.id.tv_share_link_content));
 		tvTag = ((TextView) findViewById(R.id.tv_share_link_tag));
 		tvLink = ((TextView) findViewById(R.id.tv_share_link_link));
 		// Type 2 keeps the link row. Type 1 hides it. Any other value keeps the layout's title and
 		// a visible link row.
-		if(type==2){
+		if(type==MediaItem.TYPE_URL){
 			this.titleTV.setText("分享链接");
 		}
-		else if(type==1){
+		else if(type==MediaItem.TYPE_TEXT){
 			this.titleTV.setText("发表文字");
-			rlLike.setVisibility(View.GONE);
+			rlLink.setVisibility(View.GONE);
 		}
 		this.WriteTitle = ((TextView) findViewById(R.id.tv_writeASubject));
 		this.WriteTag = ((TextView) findViewById(R.id.tv_writeATag));
@@ -69,21 +69,21 @@ public class ShareTextActivity extends BaseActivity{
 	}
 
 	/**
-	 * et shows the value and tv is its label. A non-empty value is emphasised (title colour, 20sp)
-	 * and the label muted (info colour, 17sp). An empty value swaps the two styles.
+	 * valueView shows the value and labelView is its label. A non-empty value is emphasised (title
+	 * colour, 20sp) and the label muted (info colour, 17sp). An empty value swaps the two styles.
 	 */
-	private void setTextViews(String text, TextView tv, TextView et) {
-		et.setText(text);
+	private void setTextViews(String text, TextView labelView, TextView valueView) {
+		valueView.setText(text);
 		if (!TextUtils.isEmpty(text)) {
-			et.setTextColor(getResources().getColor(R.color.textview_share_title));
-			et.setTextSize(20);
-			tv.setTextColor(getResources().getColor(R.color.textview_share_info));
-			tv.setTextSize(17);
+			valueView.setTextColor(getResources().getColor(R.color.textview_share_title));
+			valueView.setTextSize(20);
+			labelView.setTextColor(getResources().getColor(R.color.textview_share_info));
+			labelView.setTextSize(17);
 		} else {
-			et.setTextColor(getResources().getColor(R.color.textview_share_info));
-			et.setTextSize(17);
-			tv.setTextColor(getResources().getColor(R.color.textview_share_title));
-			tv.setTextSize(20);
+			valueView.setTextColor(getResources().getColor(R.color.textview_share_info));
+			valueView.setTextSize(17);
+			labelView.setTextColor(getResources().getColor(R.color.textview_share_title));
+			labelView.setTextSize(20);
 		}
 	}
 
@@ -142,19 +142,19 @@ public class ShareTextActivity extends BaseActivity{
 				return;
 			}
 			final MediaItem mi = new MediaItem();
-			Tag t = new Tag();
-			t.setTagName(tagName);
+			Tag tag = new Tag();
+			tag.setTagName(tagName);
 			mi.setContent(title);
-			mi.setTag(t);
+			mi.setTag(tag);
 			// A type 1 post is sent at once. A type 2 link is checked first. Other types post
 			// nothing.
-			if(type==1){
-				mi.setType(1);
+			if(type==MediaItem.TYPE_TEXT){
+				mi.setType(MediaItem.TYPE_TEXT);
 				mediaItemModel.postMediaItem(mi);
 				finish();
 			}
-			if(type==2){
-				mi.setType(2);
+			if(type==MediaItem.TYPE_URL){
+				mi.setType(MediaItem.TYPE_URL);
 				// The link check runs off the main thread, and the outcome is handled in
 				// onPostExecute. mi is final so this class can capture it.
 				new AsyncTask<String, Void, String>() {
