@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
+	public static final int LEFT = 0;
+	public static final int TOUCHMODE_FULLSCREEN = 1;
+	public static final int SLIDING_CONTENT = 1;
+
 	private View menu;
 	private View content;
 	private int behindWidth;

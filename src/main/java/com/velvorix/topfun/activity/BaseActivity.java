@@ -103,7 +103,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * Hook for subclasses, empty by default; called only for request code 6709 with RESULT_OK.
+     * Hook for subclasses, empty by default; called only for Crop.REQUEST_CROP with RESULT_OK.
      */
     protected void afterCropped(int resultCode, Intent data) {
     }
@@ -176,7 +176,7 @@ public abstract class BaseActivity extends Activity {
             }
             beginCrop(srcUri);
         } else if (resultCode == Activity.RESULT_OK
-                && requestCode == com.soundcloud.android.crop.Crop.REQUEST_CROP) {
+                && requestCode == Crop.REQUEST_CROP) {
             // 裁剪完成
             afterCropped(resultCode, data);
         }

@@ -36,11 +36,11 @@ public abstract class BaseListActivity extends BaseActivity {
 	/**
 	 * 处理上拉加载
 	 */
-	protected void enablePullUpToRefresh(boolean b) {
+	protected void enablePullUpToRefresh(boolean enable) {
 		// BOTH allows pull-up loading and PULL_FROM_START allows only pull-down; allLoaded always
-		// ends up as the opposite of b.
-		getListView().setMode(b ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
-		allLoaded = !b;
+		// ends up as the opposite of enable.
+		getListView().setMode(enable ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+		allLoaded = !enable;
 	}
 	
 	protected BaseListAdapter getAdapter() {

@@ -155,8 +155,8 @@ public class HomePageActivity extends BaseListActivity implements TagLoader {
 	private void initSlidingMenu() {
 		// 侧滑
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.setMode(0);
-		slidingMenu.setTouchModeAbove(1);
+		slidingMenu.setMode(SlidingMenu.LEFT);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
@@ -168,7 +168,7 @@ public class HomePageActivity extends BaseListActivity implements TagLoader {
 		// px.
 		slidingMenu.setBehindWidth(width * 4 / 5);
 		slidingMenu.setFadeDegree(0.50f);
-		slidingMenu.attachToActivity(this, 1);
+		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		viewMenu = LayoutInflater.from(this).inflate(
 				R.layout.menu_layout_left, null);
 		slidingMenu.setMenu(viewMenu);
